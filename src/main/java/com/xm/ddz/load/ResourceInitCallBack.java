@@ -1,0 +1,5 @@
+package com.xm.ddz.load;
+
+public interface ResourceInitCallBack {
+    void initFinish();
+}

@@ -1,0 +1,7 @@
+package com.xm.version;
+
+public interface CheckVersionCallBack {
+	public abstract void ReceivDataFinishCallBack();
+	public abstract void SocketErro(int res);
+
+}
