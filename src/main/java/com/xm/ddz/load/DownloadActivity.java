@@ -44,8 +44,8 @@ public class DownloadActivity extends Activity {
 	Handler mMessageHandler;
 	
 	private static String[] mDownLoadUrls = {
-        "http://192.168.6.10/libcocos2dcpp.so",
-        "http://192.168.6.10/ximi_res.zip"
+        "/libcocos2dcpp.so",
+        "/ximi_res.zip"
 	};
 	private static String RES_ROOT = "ximi_res8";
 	private int mCurrentDownLoad = 0;
@@ -102,6 +102,8 @@ public class DownloadActivity extends Activity {
 			mPkgDownloader.trash();
 			mPkgDownloader = null;
 		}
+		// the download host is the download_host setting
+		url = "http://" + getString(R.string.download_host) + url;
 		mPkgDownloader = new PkgDownloader(getStoragePath() + "/" + System.currentTimeMillis() + ".tmp", url);
 		mPkgDownloader.setMessageHandler(getMessageHandler());
 		mPkgDownloader.tryToLoad();

@@ -73,6 +73,7 @@ public class VideoViewActivity extends Activity implements SurfaceHolder.Callbac
 			m_MediaPlayer = null;
 		}
 		surfaceView = (SurfaceView) findViewById(R.id.surface);
+		surfaceView.setOnTouchListener(this);
 		surfaceHolder = surfaceView.getHolder();
 		surfaceHolder.addCallback(this);
 		surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);

@@ -308,6 +308,7 @@ public final class R {
         public static final int device_imei=0x7f05000f;
         public static final int device_mac_e=0x7f050010;
         public static final int device_mac_w=0x7f050011;
+        public static final int download_host=0x7f050052;
         public static final int gc_recharge_type_alipay=0x7f05000c;
         public static final int gc_recharge_type_card=0x7f05000a;
         public static final int gc_recharge_type_card_free=0x7f05000b;

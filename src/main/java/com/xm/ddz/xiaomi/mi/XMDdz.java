@@ -118,7 +118,7 @@ public class XMDdz extends Cocos2dxActivity implements VideoView.OnFinishListene
 	public static int SDK_MITALK_LOAD_LEADER_BOARD = 20;
 	public static int SDK_MITALK_INVITEFRIEND = 21;
 	public static int SDK_MITALK_SHARE = 22;
-	public static int START_MP4_LOGO = 23;
+	public static final int START_MP4_LOGO = 23;
 	public static int DESTORY_ACTIVITY = 24;
 	public static int SHOW_WEB_VIEW = 40;
 	public static int CLOSE_WEB_VIEW = 41;
