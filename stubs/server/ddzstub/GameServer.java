@@ -40,6 +40,8 @@ public class GameServer {
 	public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 	public final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
 	public final List<String> posts = new CopyOnWriteArrayList<String>();
+	/** Each file asked for: "NAME" or "NAME RANGE". */
+	public final List<String> fileRequests = new CopyOnWriteArrayList<String>();
 	private final ServerSocket mVersion;
 
 	private GameServer() throws IOException {
@@ -69,6 +71,7 @@ public class GameServer {
 		files.clear();
 		uploads.clear();
 		posts.clear();
+		fileRequests.clear();
 	}
 
 	public int versionPort() {
@@ -111,6 +114,7 @@ public class GameServer {
 		} else if (method.equals("GET")) {
 			byte[] file = files.get(path.substring(1));
 			String range = exchange.getRequestHeaders().getFirst("Range");
+			fileRequests.add(path.substring(1) + (range != null ? " " + range : ""));
 			int from = range != null && range.startsWith("bytes=") ? Integer.parseInt(range.substring(6, range.indexOf('-'))) : 0;
 			if (file == null) {
 				send(exchange, 404, new byte[0], 0);

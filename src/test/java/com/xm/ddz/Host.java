@@ -1,0 +1,130 @@
+package com.xm.ddz;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.xm.ddz.load.LoadingManager;
+import com.xm.ddz.load.UpgradeUtils;
+
+import java.lang.reflect.Field;
+import java.security.Permission;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * The host's part in tests and the start example: surfaces, media, the next activity, exits,
+ * and the app's per-process state that a new process would start without.
+ */
+public class Host {
+	/** Thrown instead of ending the JVM when the app (not the test runner) calls System.exit. */
+	public static class Exit extends SecurityException {
+	}
+
+	static {
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkPermission(Permission perm, Object context) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				for (Class<?> caller : getClassContext()) {
+					if (caller.getName().startsWith("com.xm.") && !caller.getName().startsWith(Host.class.getName()))
+						throw new Exit();
+				}
+			}
+		});
+	}
+
+	/** A new process: the start sequence and version state of the last one are gone. */
+	public static void newProcess() throws Exception {
+		set(LoadingManager.class, "m_Context", null);
+		set(UpgradeUtils.class, "initFinishCb", null);
+		set(UpgradeUtils.class, "mIsResVerInitFinish", false);
+		set(com.xm.ddz.load.VideoViewActivity.class, "m_Place", -1);
+		set(com.xm.ddz.load.Logo3rdActivity.class, "m_Place", -1);
+		set(com.xm.ddz.load.LogoXMActivity.class, "m_Place", -1);
+		com.xm.ddz.load.LogoXMActivity.me = null;
+		com.xm.ddz.xiaomi.mi.XMDdz.mXMDdz = null;
+		com.xm.ddz.xiaomi.mi.XMDdz.jnihandlerListener = null;
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
+	public static void set(Class<?> cls, String name, Object value) throws Exception {
+		Field field = cls.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
+	public static Object get(Object target, String name) throws Exception {
+		Class<?> cls = target instanceof Class ? (Class<?>) target : target.getClass();
+		while (true) {
+			try {
+				Field field = cls.getDeclaredField(name);
+				field.setAccessible(true);
+				return field.get(target instanceof Class ? null : target);
+			} catch (NoSuchFieldException e) {
+				cls = cls.getSuperclass();
+			}
+		}
+	}
+
+	/** Runs the main looper, and the clock by ms, until the condition holds or 20 s pass. */
+	public static void waitFor(BooleanSupplier condition, long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+			Thread.sleep(10);
+		}
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The surface of the view is created, as the window system would. */
+	public static void createSurface(SurfaceView view) {
+		SurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(holder);
+		}
+	}
+
+	/** The player's prepared message arrives, as the media service would send it. */
+	public static void prepared(MediaPlayer player) {
+		shadowOf(player).invokePreparedListener();
+	}
+
+	/** The activity that the app asked to start last, created and shown; null when none. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next() throws ClassNotFoundException {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (intent == null || intent.getComponent() == null)
+			return null;
+		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	public static AlertDialog dialog() {
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+}
