@@ -26,7 +26,8 @@ import java.util.concurrent.Executors;
  *   GET /ddz/... answers config (404 while it is null); any other GET /NAME serves files, with Range;
  *   PUT /upload/NAME keeps the body in uploads; POST anywhere else keeps the body in posts.
  * - the version check on versionPort(), in libCheckVersion's frames (stubs/native/CheckVersion.c):
- *   each request's text goes to versionRequests and versionAnswer is sent back.
+ *   each request's text goes to versionRequests and versionAnswer is sent back (waited for up to
+ *   3 s while it is null).
  */
 public class GameServer {
 	public static final int HTTP_PORT = 18090;
@@ -138,6 +139,7 @@ public class GameServer {
 
 	private static void send(HttpExchange exchange, int code, byte[] data, int from) throws IOException {
 		int length = data.length - from;
+		exchange.getResponseHeaders().add("Connection", "close");
 		exchange.sendResponseHeaders(code, length == 0 ? -1 : length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(data, from, length);
@@ -168,6 +170,9 @@ public class GameServer {
 			in.readFully(frame);
 			int textLength = ((frame[2] & 0xff) << 8) | (frame[3] & 0xff);
 			versionRequests.add(new String(frame, 4, textLength, StandardCharsets.UTF_8));
+			// a test may tell the answer a moment after the request came
+			for (int wait = 0; versionAnswer == null && wait < 300; wait++)
+				Thread.sleep(10);
 			byte[] answer = versionAnswer;
 			if (answer != null) {
 				socket.getOutputStream().write(answer);
@@ -176,7 +181,7 @@ public class GameServer {
 			while (in.read() != -1) {
 				// keep the connection until the client closes it
 			}
-		} catch (IOException e) {
+		} catch (IOException | InterruptedException e) {
 			// the client went away
 		}
 	}

@@ -13,7 +13,16 @@ import android.view.SurfaceView;
 import com.xm.ddz.load.LoadingManager;
 import com.xm.ddz.load.UpgradeUtils;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -22,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -63,14 +73,14 @@ public class Host {
 		set(com.xm.ddz.load.LogoXMActivity.class, "m_Place", -1);
 		com.xm.ddz.load.LogoXMActivity.me = null;
 		com.xm.ddz.xiaomi.mi.XMDdz.mXMDdz = null;
-		com.xm.ddz.xiaomi.mi.XMDdz.jnihandlerListener = null;
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
-	public static void set(Class<?> cls, String name, Object value) throws Exception {
+	public static void set(Object target, String name, Object value) throws Exception {
+		Class<?> cls = target instanceof Class ? (Class<?>) target : target.getClass();
 		Field field = cls.getDeclaredField(name);
 		field.setAccessible(true);
-		field.set(null, value);
+		field.set(target instanceof Class ? null : target, value);
 	}
 
 	public static Object get(Object target, String name) throws Exception {
@@ -95,6 +105,11 @@ public class Host {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 			Thread.sleep(10);
 		}
+	}
+
+	/** Moves the clock on by ms, running what comes due on the main looper. */
+	public static void advance(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	public static void idle() {
@@ -122,6 +137,36 @@ public class Host {
 			return null;
 		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** A zip of the given entries: name, content, name, content... */
+	public static byte[] zip(String... entries) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(bytes);
+		for (int i = 0; i < entries.length; i += 2) {
+			zip.putNextEntry(new ZipEntry(entries[i]));
+			zip.write(entries[i + 1].getBytes(StandardCharsets.UTF_8));
+			zip.closeEntry();
+		}
+		zip.close();
+		return bytes.toByteArray();
+	}
+
+	/** The phone's network: Wi-Fi, or else mobile data. */
+	public static void network(boolean wifi) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	public static String message(AlertDialog dialog) {
+		return String.valueOf(shadowOf(dialog).getMessage());
+	}
+
+	/** The player taps a button of the dialog. */
+	public static void click(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		idle();
 	}
 
 	public static AlertDialog dialog() {

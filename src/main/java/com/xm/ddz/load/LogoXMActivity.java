@@ -371,8 +371,8 @@ public class LogoXMActivity extends Activity implements CheckVersionCallBack,
 
 		if (isCode) {
 			pXmSocket = new XmSocketClient(this);
-			pXmSocket.StartThread();
 			pXmSocket.SendMsg(CheckVersion.nets.data, CheckVersion.nets.length);
+			pXmSocket.StartThread();
 		}
 	}
 

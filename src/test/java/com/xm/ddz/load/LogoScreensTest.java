@@ -1,0 +1,85 @@
+package com.xm.ddz.load;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceView;
+import android.widget.ImageView;
+
+import com.xm.ddz.Host;
+import com.xm.ddz.xiaomi.mi.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LogoScreensTest {
+	@Before
+	public void newProcess() throws Exception {
+		Host.newProcess();
+	}
+
+	private static Activity playVideoToTheEnd(Activity screen) throws Exception {
+		Host.createSurface((SurfaceView) screen.findViewById(R.id.surface));
+		Host.prepared((MediaPlayer) Host.get(screen, "m_MediaPlayer"));
+		Activity[] next = new Activity[1];
+		Host.waitFor(() -> (next[0] = nextOrNull()) != null, 200);
+		return next[0];
+	}
+
+	private static Activity nextOrNull() {
+		try {
+			return Host.next();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@Test
+	public void eachLogoScreenShowsItsFileAndMovesOn() throws Exception {
+		Activity video = Robolectric.buildActivity(VideoViewActivity.class).setup().get();
+		Activity logo3rd = playVideoToTheEnd(video);
+		assertTrue(logo3rd instanceof Logo3rdActivity);
+		ImageView image = logo3rd.findViewById(R.id.image_view);
+		assertEquals(64, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+
+		Host.advance(5000);
+		Activity xmVideo = Host.next();
+		assertTrue(xmVideo instanceof XMVideoViewActivity);
+		Activity logoXM = playVideoToTheEnd(xmVideo);
+		assertTrue(logoXM instanceof LogoXMActivity);
+		assertNotNull(((BitmapDrawable) ((ImageView) logoXM.findViewById(R.id.image_view)).getDrawable()).getBitmap());
+		assertNotNull(logoXM.findViewById(R.id.progressBar));
+	}
+
+	@Test
+	public void aTouchSkipsTheVideo() throws Exception {
+		Activity video = Robolectric.buildActivity(VideoViewActivity.class).setup().get();
+		SurfaceView surface = video.findViewById(R.id.surface);
+		Host.createSurface(surface);
+		long now = SystemClock.uptimeMillis();
+		surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		assertTrue(Host.next() instanceof Logo3rdActivity);
+	}
+
+	@Test
+	public void aScreenWhoseFileIsMissingIsSkipped() throws Exception {
+		String file = Logo3rdActivity.FILE_NAME;
+		Logo3rdActivity.FILE_NAME = "image/public/none.png";
+		try {
+			Activity video = Robolectric.buildActivity(VideoViewActivity.class).setup().get();
+			assertTrue(playVideoToTheEnd(video) instanceof XMVideoViewActivity);
+		} finally {
+			Logo3rdActivity.FILE_NAME = file;
+		}
+	}
+}
