@@ -10,8 +10,22 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import android.app.Application;
+import android.telephony.TelephonyManager;
+
+import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xm.ddz.load.LoadingManager;
 import com.xm.ddz.load.UpgradeUtils;
+import com.xm.ddz.utils.Constant;
+import com.xm.ddz.xiaomi.mi.DDZApplication;
+import com.xm.ddz.xiaomi.mi.XMDdz;
+
+import ddzstub.GameServer;
+import ddzstub.NativeCalls;
+
+import elsavio.ThirdChannelData;
+import elsavio.ThirdXmPay;
+import elsavio.ThirdXmSdk;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -21,6 +35,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 import java.security.Permission;
@@ -29,6 +45,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -63,8 +80,21 @@ public class Host {
 		});
 	}
 
-	/** A new process: the start sequence and version state of the last one are gone. */
-	public static void newProcess() throws Exception {
+	/**
+	 * A new process: the per-process state of the last test is gone and the application starts
+	 * again, with the phone's subscriber id (null for no SIM card).
+	 */
+	public static void newProcess(String imsi) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(imsi);
+		set(DDZApplication.class, "imsiCard1", -1);
+		set(ThirdXmSdk.class, "imsiCard", -1);
+		ThirdChannelData.mThirdChannelData = new ThirdChannelData();
+		ThirdXmPay.mThirdXmPay = new ThirdXmPay();
+		Constant.bInitMobile = false;
+		Constant.bExitMobile = false;
+		XMDdz.bLoginSdk = false;
+		MiCommplatform.setAccount(null);
 		set(LoadingManager.class, "m_Context", null);
 		set(UpgradeUtils.class, "initFinishCb", null);
 		set(UpgradeUtils.class, "mIsResVerInitFinish", false);
@@ -72,8 +102,9 @@ public class Host {
 		set(com.xm.ddz.load.Logo3rdActivity.class, "m_Place", -1);
 		set(com.xm.ddz.load.LogoXMActivity.class, "m_Place", -1);
 		com.xm.ddz.load.LogoXMActivity.me = null;
-		com.xm.ddz.xiaomi.mi.XMDdz.mXMDdz = null;
+		XMDdz.mXMDdz = null;
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		app.onCreate();
 	}
 
 	public static void set(Object target, String name, Object value) throws Exception {
@@ -137,6 +168,35 @@ public class Host {
 			return null;
 		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/**
+	 * The game screen, started once the versions and the config are read, as after the logo
+	 * screens, with the native calls so far taken.
+	 */
+	public static XMDdz game() throws Exception {
+		XMDdz game = gameController().get();
+		nativeReceived();
+		return game;
+	}
+
+	/** The game screen, as game() starts it, with what native code received left to read. */
+	public static ActivityController<XMDdz> gameController() throws Exception {
+		GameServer.get().answerConfig("0", "");
+		LoadingManager.init();
+		waitFor(UpgradeUtils::isResInitFinish, 10);
+		return Robolectric.buildActivity(XMDdz.class).setup();
+	}
+
+	/** What native code received since the last call, once the GL thread has run what is queued. */
+	public static String nativeReceived() throws InterruptedException {
+		idle();
+		if (XMDdz.mXMDdz != null) {
+			CountDownLatch done = new CountDownLatch(1);
+			XMDdz.mXMDdz.runOnGLThread(done::countDown);
+			done.await(5, TimeUnit.SECONDS);
+		}
+		return NativeCalls.drain();
 	}
 
 	/** A zip of the given entries: name, content, name, content... */

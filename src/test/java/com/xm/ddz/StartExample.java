@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 public class StartExample {
 	@Test
 	public void startToTheGame() throws Exception {
-		Host.newProcess();
+		Host.newProcess(null);
 		GameServer server = GameServer.get();
 		server.answerConfig("0", "");
 		server.versionAnswer = GameServer.versionFrame(0);

@@ -31,6 +31,7 @@ public class MiCommplatform {
 
 	private static MiCommplatform sInstance;
 	private static MiAccountInfo sAccount;
+	private static int sLoginCode = LOGIN_NOT_SIGNED_IN;
 	private static int sPayCode = PAY_UNPAID;
 	private static JSONObject sGameData;
 
@@ -53,6 +54,13 @@ public class MiCommplatform {
 	/** For tests only: the account that the next logins sign in, or null for none. */
 	public static void setAccount(MiAccountInfo account) {
 		sAccount = account;
+		sLoginCode = account != null ? 0 : LOGIN_NOT_SIGNED_IN;
+	}
+
+	/** For tests only: the error code that the next logins answer, with no account. */
+	public static void setLoginError(int code) {
+		sAccount = null;
+		sLoginCode = code;
 	}
 
 	/** For tests only: the code that the next payments of a signed-in account answer. */
@@ -68,9 +76,10 @@ public class MiCommplatform {
 	public void miLogin(Activity activity, final OnLoginProcessListener listener) {
 		calls.add("miLogin");
 		final MiAccountInfo account = sAccount;
+		final int code = sLoginCode;
 		mHandler.post(new Runnable() {
 			public void run() {
-				listener.finishLoginProcess(account != null ? 0 : LOGIN_NOT_SIGNED_IN, account);
+				listener.finishLoginProcess(code, account);
 			}
 		});
 	}

@@ -46,7 +46,7 @@ public class LoadingTest {
 
 	@Before
 	public void newProcess() throws Exception {
-		Host.newProcess();
+		Host.newProcess(null);
 		server = GameServer.get();
 		server.answerConfig("0", "");
 		Host.network(true);

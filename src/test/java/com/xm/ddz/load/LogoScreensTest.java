@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LogoScreensTest {
 	@Before
 	public void newProcess() throws Exception {
-		Host.newProcess();
+		Host.newProcess(null);
 	}
 
 	private static Activity playVideoToTheEnd(Activity screen) throws Exception {
