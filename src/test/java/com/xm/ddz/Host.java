@@ -103,6 +103,7 @@ public class Host {
 		set(com.xm.ddz.load.LogoXMActivity.class, "m_Place", -1);
 		com.xm.ddz.load.LogoXMActivity.me = null;
 		XMDdz.mXMDdz = null;
+		set(com.xm.web.XmWebMessage.class, "jnihandlerListener", null);
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		app.onCreate();
 	}
