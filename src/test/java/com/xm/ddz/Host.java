@@ -94,6 +94,8 @@ public class Host {
 		Constant.bInitMobile = false;
 		Constant.bExitMobile = false;
 		XMDdz.bLoginSdk = false;
+		XMDdz.loadNum = 0;
+		com.xm.ddz.third.thirdmitalk.ThirdMiTalkCode.progressDialog = null;
 		MiCommplatform.setAccount(null);
 		set(LoadingManager.class, "m_Context", null);
 		set(UpgradeUtils.class, "initFinishCb", null);
