@@ -165,12 +165,23 @@ public class Host {
 
 	/** The activity that the app asked to start last, created and shown; null when none. */
 	@SuppressWarnings("unchecked")
-	public static <T extends Activity> T next() throws ClassNotFoundException {
+	public static <T extends Activity> T next() {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		if (intent == null || intent.getComponent() == null)
 			return null;
-		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		try {
+			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(cls, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Runs the main looper until the app asks for another activity, and shows that one. */
+	public static Activity waitForNext() throws InterruptedException {
+		Activity[] next = new Activity[1];
+		waitFor(() -> (next[0] = next()) != null, 100);
+		return next[0];
 	}
 
 	/**

@@ -53,15 +53,6 @@ public class StartExample {
 			MediaPlayer player = (MediaPlayer) Host.get(screen, "m_MediaPlayer");
 			Host.prepared(player);
 		}
-		Activity[] next = new Activity[1];
-		Host.waitFor(() -> {
-			try {
-				next[0] = Host.next();
-			} catch (ClassNotFoundException e) {
-				throw new AssertionError(e);
-			}
-			return next[0] != null;
-		}, 100);
-		return next[0];
+		return Host.waitForNext();
 	}
 }

@@ -55,16 +55,8 @@ public class LoadingTest {
 	private Activity load() throws Exception {
 		loading = Robolectric.buildActivity(LogoXMActivity.class).setup().get();
 		Activity[] next = new Activity[1];
-		Host.waitFor(() -> (next[0] = nextOrNull()) != null || ShadowDialog.getLatestDialog() != null, 50);
+		Host.waitFor(() -> (next[0] = Host.next()) != null || ShadowDialog.getLatestDialog() != null, 50);
 		return next[0];
-	}
-
-	private static Activity nextOrNull() {
-		try {
-			return Host.next();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	private String text(int id) {

@@ -31,17 +31,7 @@ public class LogoScreensTest {
 	private static Activity playVideoToTheEnd(Activity screen) throws Exception {
 		Host.createSurface((SurfaceView) screen.findViewById(R.id.surface));
 		Host.prepared((MediaPlayer) Host.get(screen, "m_MediaPlayer"));
-		Activity[] next = new Activity[1];
-		Host.waitFor(() -> (next[0] = nextOrNull()) != null, 200);
-		return next[0];
-	}
-
-	private static Activity nextOrNull() {
-		try {
-			return Host.next();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
+		return Host.waitForNext();
 	}
 
 	@Test

@@ -21,8 +21,4 @@ public class MiAppInfo {
 	public void setOrientation(ScreenOrientation orientation) {
 		mOrientation = orientation;
 	}
-
-	public ScreenOrientation getOrientation() {
-		return mOrientation;
-	}
 }
