@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.Context;
 import android.opengl.GLSurfaceView;
+import android.telephony.TelephonyManager;
 
 import cn.cmgame.billing.api.GameInterface;
 
@@ -32,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
+import org.robolectric.shadows.SignalStrengthBuilder;
 
 import elsavio.phone.ThirdSdkUmengFeedback;
 
@@ -42,6 +46,13 @@ public class GameTest {
 
 	private static void battery(int level, int scale) {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", level).putExtra("scale", scale));
+		Host.idle();
+	}
+
+	private static void signal(int rssi) {
+		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setSignalStrength(SignalStrengthBuilder.newBuilder()
+				.setCellSignalStrengths(Arrays.asList(CellSignalStrengthGsmBuilder.newBuilder().setRssi(rssi).build())).build());
 		Host.idle();
 	}
 
@@ -61,9 +72,13 @@ public class GameTest {
 
 		battery(45, 50);
 		assertEquals(90, Utils.getBatteryLevel());
+		signal(-60);
+		assertEquals(4, Utils.getMobileSignalLevel());
 		game.pause();
 		battery(10, 50);
+		signal(-120);
 		assertEquals(90, Utils.getBatteryLevel());
+		assertEquals(4, Utils.getMobileSignalLevel());
 		assertTrue(MobclickAgent.events.contains("pause XMDdz"));
 
 		game.stop().destroy();
