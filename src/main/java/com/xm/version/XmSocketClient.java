@@ -29,7 +29,7 @@ public class XmSocketClient implements Runnable{
 	private OutputStream out = null;
 	private String content = "";
 	Thread mThread;
-	private boolean isRun = false;
+	private volatile boolean isRun = false;
 	CheckVersionCallBack m_CallBack = null; 
 	private static final int int_length = 4;
 	
@@ -44,12 +44,12 @@ public class XmSocketClient implements Runnable{
 	private void init() {
 		
 		dns = ConnectCfg.getDnsip();
-		if(ConnectCfg.getDnsport() != null &&  ConnectCfg.getDnsport().length() >= 0)
+		if(ConnectCfg.getDnsport() != null &&  ConnectCfg.getDnsport().length() > 0)
 		PORT[0] = Integer.valueOf(ConnectCfg.getDnsport());
 		
-		if(ConnectCfg.getDnsport1() != null &&  ConnectCfg.getDnsport1().length() >= 0)
+		if(ConnectCfg.getDnsport1() != null &&  ConnectCfg.getDnsport1().length() > 0)
 		PORT[1] = Integer.valueOf(ConnectCfg.getDnsport1());
-		if(ConnectCfg.getDnsport2() != null &&  ConnectCfg.getDnsport2().length() >= 0)
+		if(ConnectCfg.getDnsport2() != null &&  ConnectCfg.getDnsport2().length() > 0)
 		PORT[2] = Integer.valueOf(ConnectCfg.getDnsport2());
 		sendVec = new Vector<Nets>();
 		recVec = new Vector<Nets>();
@@ -140,6 +140,7 @@ public class XmSocketClient implements Runnable{
 		initSocket();
 		if (!m_bIsConnect) {
 			m_CallBack.SocketErro(-1);
+			isRun = false;
 		}
 		
 		try {
@@ -177,6 +178,7 @@ public class XmSocketClient implements Runnable{
 								if(m_nPortIndex < m_nConnect_Num-1)
 								{
 									m_nPortIndex++;
+									CloseSocket();
 									initSocket();
 								}
 								else 
@@ -246,6 +248,7 @@ public class XmSocketClient implements Runnable{
 		} catch (Exception e) {
 			XMLog.Add("My Erro : data read  erro.");
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}

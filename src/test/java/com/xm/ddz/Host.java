@@ -32,9 +32,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
@@ -224,6 +227,13 @@ public class Host {
 		}
 		zip.close();
 		return bytes.toByteArray();
+	}
+
+	/** Whether others than the app may write the file, once the app's chmod has made it executable. */
+	public static boolean othersMayWrite(File file) throws Exception {
+		waitFor(file::canExecute, 10);
+		java.util.Set<PosixFilePermission> mode = Files.getPosixFilePermissions(file.toPath());
+		return mode.contains(PosixFilePermission.GROUP_WRITE) || mode.contains(PosixFilePermission.OTHERS_WRITE);
 	}
 
 	/** The phone's network: Wi-Fi, or else mobile data. */

@@ -84,6 +84,7 @@ public class ServicesTest {
 		Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 50);
 		assertEquals(XMDdz.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("library", new String(Files.readAllBytes(new File(app().getFilesDir(), "libcocos2dcpp.so").toPath())));
+		assertFalse(Host.othersMayWrite(new File(app().getFilesDir(), "libcocos2dcpp.so")));
 		assertEquals("picture", new String(Files.readAllBytes(new File(download.getStoragePath(), "ximi_res8/image/a.png").toPath())));
 		assertEquals(server.url("ximi_res.zip"), ((TextView) download.findViewById(R.id.textViewURL)).getText().toString());
 		assertEquals("100%", ((TextView) download.findViewById(R.id.textViewLoading2)).getText().toString());

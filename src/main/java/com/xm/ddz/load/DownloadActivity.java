@@ -174,7 +174,7 @@ public class DownloadActivity extends Activity {
 	}
     //change file auth
     void chmod( String filename ) throws IOException {
-        final String cmd = "chmod 777 "+filename;
+        final String cmd = "chmod 755 "+filename;
 
         Runtime runtime = Runtime.getRuntime();
         runtime.exec(cmd);

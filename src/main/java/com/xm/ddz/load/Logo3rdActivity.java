@@ -95,6 +95,13 @@ public class Logo3rdActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler5.removeCallbacks(runnable);
+        handler0.removeCallbacks(runnable);
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);

@@ -427,6 +427,7 @@ public class LogoXMActivity extends Activity implements CheckVersionCallBack,
 							+ CheckVersion.m_ApkUpGrade.m_uiTargetVersion);
 			startDownload = false;
 			if (CheckVersion.m_ApkUpGrade.m_szDownloadURL.length() == 0) {
+				bIsRecommendApk = true;
 				AlertDownloadInStoreForChose();
 			} else {
 				AlertDownloadChose();
@@ -709,7 +710,8 @@ public class LogoXMActivity extends Activity implements CheckVersionCallBack,
 								arg0.dismiss();
 
 								if (bIsRecommendApk) {
-									mCurrentDownload = 1;
+									// the apk, when it is downloaded here, is the first download
+									mCurrentDownload = bIsApkNeedUpgrade ? 1 : 0;
 									startDownloadNext();
 								} else {
 									UmengCount.SC_Count(me,
@@ -764,6 +766,7 @@ public class LogoXMActivity extends Activity implements CheckVersionCallBack,
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
 			showExitGameAlert();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

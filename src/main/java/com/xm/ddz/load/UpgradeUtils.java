@@ -37,7 +37,7 @@ public class UpgradeUtils {
 	private static int mAssetsResVer;
 	private static int mDlResVer;
 	private static boolean mIsResVerInitFinish;
-	private static boolean mIsResInitFinish;
+	private static volatile boolean mIsResInitFinish;
 
 	private static String CFG_DIR_NAME = "cfg"; 
 	private static ResourceInitCallBack initFinishCb;
@@ -271,6 +271,7 @@ public class UpgradeUtils {
 		try {
 			is = getFileInAssets(LIB_VERSION_FILE);						
 			ver = Integer.valueOf(getStringFromXml(is,LIB_VERSION_TAG));				
+			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -492,7 +493,7 @@ public class UpgradeUtils {
 	}
 	
 	static void chmod(String filename) throws IOException { 
-		String cmd = "chmod 777 " + filename; 
+		String cmd = "chmod 755 " + filename; 
 		Runtime runtime = Runtime.getRuntime(); 
 		runtime.exec(cmd); 
 	} 
@@ -516,7 +517,7 @@ public class UpgradeUtils {
 	public static boolean isFileExistsInAssets(String file){
 		boolean result = false;
 		try {
-			mContext.getResources().getAssets().open(file);
+			mContext.getResources().getAssets().open(file).close();
 			result = true;
 		} catch (Exception e) {
 		}
@@ -576,7 +577,11 @@ public class UpgradeUtils {
 		delFolder(Dest);
 		String cmd = "mv "+src+" "+Dest; 
 		Runtime runtime = Runtime.getRuntime(); 
-		runtime.exec(cmd); 
+		try {
+			runtime.exec(cmd).waitFor();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	} 
 	
 	public static boolean UnzipAssets() {
@@ -587,6 +592,7 @@ public class UpgradeUtils {
 			mvFolder(getStorageRoot()+"/assets", getDownloadResRoot());
 		} catch (Exception e) {
 			Log.d(TAG, e.toString());
+			return false;
 		}
 		try {
             Thread.sleep(2000);
@@ -613,6 +619,7 @@ public class UpgradeUtils {
 			mvFolder(getStorageRoot()+"/assets", getDownloadResRoot());
 		} catch (Exception e) {
 			Log.d(TAG, e.toString());
+			return false;
 		}
 
 

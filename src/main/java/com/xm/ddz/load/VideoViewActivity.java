@@ -105,10 +105,9 @@ public class VideoViewActivity extends Activity implements SurfaceHolder.Callbac
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		Log.i(TAG, "onError");
 		this.dispose();
-		// Returning false tells MediaPlayer the error was not handled, so it also calls
-		// onCompletion, which runs dispose a second time. dispose then skips the null player and
-		// descriptor, but startNext runs again.
-		return false;
+		// Returning true tells MediaPlayer the error was handled, so it does not also call
+		// onCompletion, which would run dispose and startNext a second time.
+		return true;
 	}
 
 	@Override
@@ -123,8 +122,7 @@ public class VideoViewActivity extends Activity implements SurfaceHolder.Callbac
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		Log.i(TAG, "onTouch");
-		// A touch skips the video. Nothing in the code shown registers this class as a touch
-		// listener, though.
+		// A touch skips the video; onCreate registers this class as the surface's touch listener.
 		this.dispose();
 		return false;
 	}
@@ -165,6 +163,7 @@ public class VideoViewActivity extends Activity implements SurfaceHolder.Callbac
 			try {
 				// Assets packed into the APK share one file descriptor, so both the offset and the
 				// length are needed. mFd stays open until dispose.
+				if (mFd != null) mFd.close();
 				mFd = getAssets().openFd(FILE_NAME);
 				m_MediaPlayer.setDataSource(mFd.getFileDescriptor(), mFd
 						.getStartOffset(), mFd.getLength());
@@ -177,8 +176,10 @@ public class VideoViewActivity extends Activity implements SurfaceHolder.Callbac
 			m_MediaPlayer.prepare();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			dispose();
 		} catch (IOException e) {
 			e.printStackTrace();
+			dispose();
 		}
 		// This is set even when prepare threw, so the flag means prepare was attempted, not that
 		// it succeeded.

@@ -25,6 +25,7 @@ import ddzstub.GameServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigInteger;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Arrays;
@@ -123,6 +124,7 @@ public class LoadingTest {
 
 		assertTrue(load() instanceof XMDdz);
 		assertEquals(lib, new String(Files.readAllBytes(new File(filesDir, "ddz.so").toPath())));
+		assertFalse(Host.othersMayWrite(new File(filesDir, "ddz.so")));
 		assertFalse(UpgradeUtils.isLoadLibInAssets());
 		File root = new File(filesDir, "ximi_res1");
 		assertEquals("new picture", new String(Files.readAllBytes(new File(root, "image/new.png").toPath())));
@@ -162,6 +164,38 @@ public class LoadingTest {
 	}
 
 	@Test
+	public void recommendedStoreApkCanBeSkippedWithoutWifi() throws Exception {
+		Host.network(false);
+		server.versionAnswer = GameServer.versionFrame(0, new Object[] { 89, 3, "" }, NONE, NONE);
+		load();
+		assertEquals(text(R.string.str_new_apk_in_store_for_chose), Host.message(Host.dialog()));
+		Host.click(Host.dialog(), DialogInterface.BUTTON_NEGATIVE);
+		AlertDialog question = Host.dialog();
+		assertEquals(text(R.string.str_wifi_download), Host.message(question));
+		Host.click(question, DialogInterface.BUTTON_NEGATIVE);
+		assertTrue(Host.next() instanceof XMDdz);
+	}
+
+	@Test
+	public void versionServerNotReachableAlertsAndTheSocketThreadEnds() throws Exception {
+		ServerSocket free = new ServerSocket(0);
+		String port = "\"" + free.getLocalPort() + "\"";
+		free.close();
+		server.config = "{\"dnsip\":\"127.0.0.1\",\"dnsport\":" + port + ",\"dnsport1\":" + port + ",\"dnsport2\":" + port
+				+ ",\"authip\":\"127.0.0.1\",\"authport\":\"1\",\"extkey0\":\"0\",\"extkey1\":\"\"}";
+		try {
+			load();
+			assertEquals(text(R.string.str_net_error), Host.message(Host.dialog()));
+			Thread socket = (Thread) Host.get(Host.get(loading, "pXmSocket"), "mThread");
+			socket.join(2000);
+			assertFalse(socket.isAlive());
+		} finally {
+			Host.set(ConnectCfg.class, "dnsport1", null);
+			Host.set(ConnectCfg.class, "dnsport2", null);
+		}
+	}
+
+	@Test
 	public void apkDownloadWithoutWifiAsksFirst() throws Exception {
 		Host.network(false);
 		server.versionAnswer = GameServer.versionFrame(0, new Object[] { 90, 3, server.url("game.apk") }, NONE, NONE);
@@ -187,7 +221,9 @@ public class LoadingTest {
 	@Test
 	public void backKeyAsksToExit() throws Exception {
 		loading = Robolectric.buildActivity(LogoXMActivity.class).setup().get();
-		loading.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		loading.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		loading.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertEquals(text(R.string.str_exit_tip), Host.message(Host.dialog()));
+		assertFalse(loading.isFinishing());
 	}
 }

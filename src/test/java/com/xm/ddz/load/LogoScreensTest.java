@@ -2,6 +2,8 @@ package com.xm.ddz.load;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,6 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogoScreensTest {
@@ -59,6 +65,31 @@ public class LogoScreensTest {
 		long now = SystemClock.uptimeMillis();
 		surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		assertTrue(Host.next() instanceof Logo3rdActivity);
+	}
+
+	@Test
+	public void aVideoThatCannotPlayMovesOnOnce() throws Exception {
+		Activity video = Robolectric.buildActivity(VideoViewActivity.class).setup().get();
+		Host.createSurface((SurfaceView) video.findViewById(R.id.surface));
+		shadowOf((MediaPlayer) Host.get(video, "m_MediaPlayer")).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		assertEquals(Logo3rdActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+		assertNull(app.getNextStartedActivity());
+	}
+
+	@Test
+	public void theChannelLogoLeftWithBackStartsNothing() throws Exception {
+		// the logo's animation runs only while the screen is drawn, as on a phone
+		ShadowView.setUseRealViewAnimations(true);
+		try {
+			ActivityController<Logo3rdActivity> logo3rd = Robolectric.buildActivity(Logo3rdActivity.class).setup();
+			logo3rd.get().onBackPressed();
+			logo3rd.pause().stop().destroy();
+			Host.advance(5000);
+			assertNull(Host.next());
+		} finally {
+			ShadowView.setUseRealViewAnimations(false);
+		}
 	}
 
 	@Test
