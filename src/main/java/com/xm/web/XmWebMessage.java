@@ -17,7 +17,7 @@ public class XmWebMessage {
  
     static JniHandlerListener jnihandlerListener = null;
 
-    private XmWebView m_XmWebView;
+    private static XmWebView m_XmWebView;
     
     public XmWebMessage(XmWebView aWebView)
 	{

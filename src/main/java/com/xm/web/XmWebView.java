@@ -2,6 +2,7 @@ package com.xm.web;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,6 +15,7 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.DownloadListener;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
@@ -147,8 +149,7 @@ public class XmWebView
 			@Override
 			public void run() {
 				try {
-					Thread.sleep(1000);
-					cwjHandler.post(mUpdateResults);
+					cwjHandler.postDelayed(mUpdateResults, 1000);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -331,16 +332,23 @@ public class XmWebView
         m_webView.setHorizontalScrollBarEnabled(false);
         m_webView.setVerticalScrollBarEnabled(false);
         m_webView.requestFocusFromTouch();
-        m_webView.setWebViewClient(new WebViewClient() {
+        final WebViewClient telLinks = new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // 判断tel之前的内容，如：tel://119、tel://120、tel://114，这些内容并不能被sdk处理
                 if (url.indexOf("tel:") < 0) {
+                    // the bridge stays only on the host of the page that the server gave
+                    if (String.valueOf(Uri.parse(url).getHost()).equals(Uri.parse(m_Url).getHost())) {
+                        view.addJavascriptInterface(new WebAppInterface(m_XMDdz), "XmWebClass");
+                    } else {
+                        view.removeJavascriptInterface("XmWebClass");
+                    }
                     // 在当前的webview中跳转到新的url
                     view.loadUrl(url);
                 }
                 return true;
             }
-        });
+        };
+        m_webView.setWebViewClient(telLinks);
                   
         m_webView.setDownloadListener(new DownloadListener() 
     	{
@@ -350,10 +358,18 @@ public class XmWebView
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				
-				m_XMDdz.startActivity(intent);
+				try {
+					m_XMDdz.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Log.d(TAG, e.toString());
+				}
 			}
         });
         m_webView.setWebViewClient(new WebViewClient() {
+        	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        		return telLinks.shouldOverrideUrlLoading(view, url);
+        	}
+
         	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		            if(m_webView!= null){
 		                m_webView.setEnabled(false);
@@ -362,6 +378,7 @@ public class XmWebView
 
 		        public void onPageFinished(WebView view, String url) {
 		            if(m_webView!= null){
+		                m_webView.setEnabled(true);
 		                m_webView.setVisibility(WebView.VISIBLE);
 		            }
 		        }
@@ -428,7 +445,7 @@ public class XmWebView
             e.printStackTrace();
             Log.d(TAG,e.toString());
         }
-          if (aIsFullScreen) {
+          if (aIsFullScreen || mBmBg == null) {
               lytpweb = new FrameLayout.LayoutParams((int) width,
                       (int) height);
               lytpweb.bottomMargin = (int) (0);
@@ -522,6 +539,7 @@ public class XmWebView
             }
                  
             m_webLayout.setVisibility(WebView.GONE);
+            ((ViewGroup) m_webLayout.getParent()).removeView(m_webLayout);
             m_webLayout = null;	 
 
     		XmWebMessage.SendWebMessgesI(XmWebView.WEB_VIEW_CLOSE, 0);

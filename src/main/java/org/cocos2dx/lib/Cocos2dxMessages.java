@@ -137,10 +137,10 @@ public class Cocos2dxMessages
 	}
 
 	/**
-	 * Arguments are staged in shared static fields and read later on the GL thread, so two calls
-	 * before the runnable runs make both deliver the second call's values.
+	 * Arguments are also staged in shared static fields; the runnable posted to the GL thread
+	 * delivers this call's own values.
 	 */
-	public static void SendMessgesS(int type, String content)
+	public static void SendMessgesS(final int type, final String content)
 	{
 		XMDdz.sParamInt1 = type;
 		XMDdz.sParamString1 = content;
@@ -149,13 +149,13 @@ public class Cocos2dxMessages
 			XMDdz.mXMDdz.runOnGLThread(new Runnable() {
 				@Override
 				public void run() {
-					SendMessageToNativeS(XMDdz.sParamInt1, XMDdz.sParamString1);
+					SendMessageToNativeS(type, content);
 				}
 			});
 		}
 	}
 
-	public static void SendMessgesAliyunPUrl(String content)
+	public static void SendMessgesAliyunPUrl(final String content)
 	{
 		XMDdz.sParamString1 = content;
 		if(XMDdz.mXMDdz != null)
@@ -163,7 +163,7 @@ public class Cocos2dxMessages
 			XMDdz.mXMDdz.runOnGLThread(new Runnable() {
 				@Override
 				public void run() {
-					SendMessageToNativeAliyunPUrl(XMDdz.sParamString1);
+					SendMessageToNativeAliyunPUrl(content);
 				}
 			});
 		}
@@ -181,13 +181,13 @@ public class Cocos2dxMessages
 				public void run() {
 					// Render mode is restored before native code sees the login result.
 					resumeCocos2dx();
-					SendMessageToNativeLogin(XMDdz.sParamString1, XMDdz.sParamString2, XMDdz.sParamInt1);
+					SendMessageToNativeLogin(uid, session, iAccountType);
 				}
 			});
 		}
 	}
 
-	public static void SendMessgesI(int type, int content)
+	public static void SendMessgesI(final int type, final int content)
 	{
 		XMDdz.sParamInt1 = type;
 		XMDdz.sParamInt2 = content;
@@ -196,13 +196,13 @@ public class Cocos2dxMessages
 			XMDdz.mXMDdz.runOnGLThread(new Runnable() {
 				@Override
 				public void run() {
-					SendMessageToNativeI(XMDdz.sParamInt1, XMDdz.sParamInt2);
+					SendMessageToNativeI(type, content);
 				}
 			});
 		}
 	}
 	
-	public static void SendMessageShareS(int shareChannelId, int isShare, int shareResult)
+	public static void SendMessageShareS(final int shareChannelId, final int isShare, final int shareResult)
 	{
 		XMDdz.sParamInt1 = shareChannelId;
 		XMDdz.sParamInt2 = isShare;
@@ -212,7 +212,7 @@ public class Cocos2dxMessages
 			XMDdz.mXMDdz.runOnGLThread(new Runnable() {
 				@Override
 				public void run() {
-					SendMessageToNativeShare(XMDdz.sParamInt1, XMDdz.sParamInt2, XMDdz.sParamInt3);
+					SendMessageToNativeShare(shareChannelId, isShare, shareResult);
 				}
 			});
 		}

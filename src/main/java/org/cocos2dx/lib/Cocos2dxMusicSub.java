@@ -76,9 +76,14 @@ public class Cocos2dxMusicSub {
 
 	public void stopBackgroundMusic() {
 		if (this.mBackgroundMediaPlayer != null) {
-			// After stop a MediaPlayer needs prepare before start again; rewindBackgroundMusic
-			// does that, playBackgroundMusic with the same path does not.
+			// After stop a MediaPlayer needs prepare before start again, so it is prepared here for
+			// playBackgroundMusic with the same path.
 			this.mBackgroundMediaPlayer.stop();
+			try {
+				this.mBackgroundMediaPlayer.prepare();
+			} catch (Exception e) {
+				Log.e(TAG, "stopBackgroundMusic: " + e.toString());
+			}
 			this.mPaused = false;
 		}
 	}
@@ -103,9 +108,8 @@ public class Cocos2dxMusicSub {
 			this.mBackgroundMediaPlayer.stop();
 
 			try {
-				this.mBackgroundMediaPlayer.prepareAsync();
-				// Listener is set after prepareAsync is started; it must be in place before
-				// preparation ends or playback never resumes.
+				// The listener is in place before prepareAsync starts, so preparation cannot end
+				// before it is there.
 				this.mBackgroundMediaPlayer
 						.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 							@Override
@@ -115,6 +119,7 @@ public class Cocos2dxMusicSub {
 								Cocos2dxMusicSub.this.mBackgroundMediaPlayer.start();
 							}
 						});
+				this.mBackgroundMediaPlayer.prepareAsync();
 				this.mPaused = false;
 			} catch (final Exception e) {
 			}
@@ -191,12 +196,14 @@ public class Cocos2dxMusicSub {
 						assetFileDescritor.getFileDescriptor(),
 						assetFileDescritor.getStartOffset(),
 						assetFileDescritor.getLength());
+				assetFileDescritor.close();
 			}
 
 			mediaPlayer.prepare();
 
 			mediaPlayer.setVolume(mLeftVolume, mRightVolume);
 		} catch (final Exception e) {
+			mediaPlayer.release();
 			mediaPlayer = null;
 		}
 

@@ -12,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.widget.TextView;
 
 import com.xm.ddz.aidl.IExceptionReportApi;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** The side parts, each started where the host or native code starts it. */
@@ -113,8 +115,15 @@ public class ServicesTest {
 		assertTrue(Cocos2dxMusic.isBackgroundMusicPlaying());
 		Cocos2dxMusic.setBackgroundMusicVolume(1.5f);
 		assertEquals(1.0f, Cocos2dxMusic.getBackgroundMusicVolume(), 0);
+		// the player keeps to the states a real one allows
+		MediaPlayer player = (MediaPlayer) Host.get(Host.get(Cocos2dxMusic.class, "sMusic"), "mBackgroundMediaPlayer");
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		Cocos2dxMusic.stopBackgroundMusic();
 		assertFalse(Cocos2dxMusic.isBackgroundMusicPlaying());
+		Cocos2dxMusic.playBackgroundMusic("image/mp4/mi.mp4", true);
+		assertTrue(Cocos2dxMusic.isBackgroundMusicPlaying());
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.SILENT);
+		Cocos2dxMusic.stopBackgroundMusic();
 		Cocos2dxMusic.rewindBackgroundMusic();
 		Host.advance(100);
 		assertTrue(Cocos2dxMusic.isBackgroundMusicPlaying());

@@ -56,7 +56,7 @@ public class DDZApplication extends Application {
         	Log.i("", "init mobile sdk ");
         	try{
     			System.loadLibrary("megjb");
-    		}catch(Exception e){
+    		}catch(Exception | UnsatisfiedLinkError e){
     			Log.i("", "e.toString() = " + e.toString()); 
     		}
         } else if(ThirdXmPay.mThirdXmPay.payChannelType == 2) {

@@ -149,6 +149,7 @@ public class GameGuardService extends Service {
                 } else {
                     System.out.println("===== report log err");
                 }
+                httpClient.getConnectionManager().shutdown();
             } catch (ClientProtocolException cpe) {
                 cpe.printStackTrace();
             } catch (UnsupportedEncodingException usee) {

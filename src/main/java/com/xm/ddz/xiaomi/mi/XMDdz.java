@@ -2,6 +2,7 @@ package com.xm.ddz.xiaomi.mi;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -173,7 +174,7 @@ public class XMDdz extends Cocos2dxActivity implements VideoView.OnFinishListene
 					Log.i(Tag, "load lib in files");
 					UpgradeUtils.setDlLibFileLoadStatus_Succ();
 					System.load(soFile.getAbsolutePath());
-				} catch (Exception e) {
+				} catch (Exception | UnsatisfiedLinkError e) {
 					Log.d(Tag, e.toString());
 					UpgradeUtils.setDlLibFileLoadStatus_Fail();
 				}
@@ -666,25 +667,33 @@ public class XMDdz extends Cocos2dxActivity implements VideoView.OnFinishListene
 			m_webView.setVerticalScrollBarEnabled(false);
 
 			// load every link except tel: inside the webview
-			m_webView.setWebViewClient(new WebViewClient() {
+			final WebViewClient telLinks = new WebViewClient() {
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					if (url.indexOf("tel:") < 0) {
 						view.loadUrl(url);
 					}
 					return true;
 				}
-			});
+			};
+			m_webView.setWebViewClient(telLinks);
 			//自定义下载
 			m_webView.setDownloadListener(new DownloadListener() {
 				@Override
 				public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 					Uri uri = Uri.parse(url);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						Log.d(Tag, e.toString());
+					}
 				}
 			});
 			//自定义加载
 			m_webView.setWebViewClient(new WebViewClient(){
+				public boolean shouldOverrideUrlLoading(WebView view, String url) {
+					return telLinks.shouldOverrideUrlLoading(view, url);
+				}
 
 				public void onPageFinished(WebView view, String url) {
 					if(m_webView!=null){

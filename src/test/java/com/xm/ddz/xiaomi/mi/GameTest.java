@@ -26,6 +26,7 @@ import com.xm.ddz.utils.Constant;
 import com.xm.ddz.utils.Utils;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.lib.Cocos2dxMessages;
@@ -108,6 +109,23 @@ public class GameTest {
 			assertEquals("Cocos2dxMessages.SendMessageToNativeS(3, error)\n", Host.nativeReceived());
 		}
 		assertFalse(XMDdz.bLoginSdk);
+	}
+
+	@Test
+	public void twoMessagesSentBeforeTheGLThreadRunsArriveEach() throws Exception {
+		Host.newProcess(null);
+		XMDdz game = Host.game();
+		CountDownLatch busy = new CountDownLatch(1);
+		game.runOnGLThread(() -> {
+			try {
+				busy.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		Cocos2dxMessages.SendMessgesS(1, "a");
+		Cocos2dxMessages.SendMessgesS(2, "b");
+		busy.countDown();
+		assertEquals("Cocos2dxMessages.SendMessageToNativeS(1, a)\nCocos2dxMessages.SendMessageToNativeS(2, b)\n", Host.nativeReceived());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.xm.ddz.xiaomi.mi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.graphics.drawable.BitmapDrawable;
 
@@ -21,13 +23,16 @@ import com.tencent.mm.sdk.modelmsg.WXImageObject;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.xm.ddz.Host;
+import com.xm.ddz.load.UpgradeUtils;
 import com.xm.ddz.utils.Constant;
 import com.xm.ddz.xiaomi.mi.wxapi.AppRegister;
 import com.xm.ddz.xiaomi.mi.wxapi.WXEntryActivity;
 import com.xm.web.XmWebMessage;
 import com.xm.web.XmWebView;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 
 import org.cocos2dx.lib.Cocos2dxMessages;
 import org.junit.Test;
@@ -35,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 /** Share and web pages, as native code asks for them. */
@@ -159,6 +165,36 @@ public class ShareWebTest {
 		assertEquals("XmWebMessage.SendWebMessageToNativeJs(3)\n", Host.nativeReceived());
 		Cocos2dxMessages.GetMessageFromNativeHandle(41, "");
 		assertEquals("XmWebMessage.SendWebMessageToNativeI(1000, 0)\n", Host.nativeReceived());
+	}
+
+	@Test
+	public void xmWebViewKeepsItsBridgeOnItsHostAndOpensWithoutItsBackground() throws Exception {
+		Host.newProcess(null);
+		Host.game();
+		// a second game screen gets its own web view, which the messages then reach
+		Host.game();
+		// the downloaded background is newer than the bundled one but cannot be read
+		Host.set(UpgradeUtils.class, "mDlResVer", 99);
+		File background = new File(UpgradeUtils.getDownloadResRoot(), "image/web/web_bg.png");
+		background.getParentFile().mkdirs();
+		Files.write(background.toPath(), "not a picture".getBytes());
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		XmWebMessage.sendMessage(0, "{\"token\":\"t1\",\"url\":\"http://game.example/act\",\"uid\":\"u1\",\"screen\":0}");
+		XmWebMessage.sendMessage(2, "");
+		Host.idle();
+		WebView page = (WebView) Host.get(XmWebView.Instance(), "m_webView");
+		WebViewClient client = shadowOf(page).getWebViewClient();
+		client.onPageStarted(page, "http://game.example/act", null);
+		client.onPageFinished(page, "http://game.example/act");
+		assertTrue(page.isEnabled());
+
+		client.shouldOverrideUrlLoading(page, "http://elsewhere.example/");
+		assertEquals("http://elsewhere.example/", shadowOf(page).getLastLoadedUrl());
+		assertNull(shadowOf(page).getJavascriptInterface("XmWebClass"));
+		client.shouldOverrideUrlLoading(page, "http://game.example/next");
+		assertNotNull(shadowOf(page).getJavascriptInterface("XmWebClass"));
+		client.shouldOverrideUrlLoading(page, "tel:119");
+		assertEquals("http://game.example/next", shadowOf(page).getLastLoadedUrl());
 	}
 
 	private static String call(Object target, String name) throws Exception {
