@@ -18,8 +18,8 @@ public class ThirdChannelXml {
 	public boolean isFileExistsInAssets(String file_name) {
 		boolean bIsFileExists = false;
         try {
-            // The opened stream is never closed; only success of open matters here.
-            ThirdXmSdk.mThirdXmSdk.getApplication().getResources().getAssets().open(file_name);
+            // Only success of open matters here; the stream is closed at once.
+            ThirdXmSdk.mThirdXmSdk.getApplication().getResources().getAssets().open(file_name).close();
             bIsFileExists = true;
         }
         catch(Exception e){      

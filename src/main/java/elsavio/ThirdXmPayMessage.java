@@ -15,9 +15,9 @@ import elsavio.phone.ThirdSdkUmengFeedback;
 public class ThirdXmPayMessage {
 	
 	/**
-	 * These statics are shared by every message. The posted runnables read the fields rather than
-	 * the parameters, so a second call made before a runnable runs overwrites the values that
-	 * runnable will send.
+	 * These statics are shared by every message and hold the last call's values. The posted
+	 * runnables read their own call's parameters, so a second call does not change what the first
+	 * sends.
 	 */
 	private static int mType = 0;
 	private static String mContent = "";
@@ -49,7 +49,7 @@ public class ThirdXmPayMessage {
 
                 	// Handled types are 0 for login, 4 for pay, 8 for the Unicom parameter and 9
                 	// for feedback. Any other type does nothing.
-                	switch(mType)
+                	switch(type)
                 	{
                 	case 0:
                 		ThirdXmPay.sClassname = "elsavio.phone.ThirdSdkXiaoMi";
@@ -60,7 +60,7 @@ public class ThirdXmPayMessage {
                 	case 4:
                     	UmengCount.SC_CountData(ThirdXmSdk.mThirdXmSdk.getContext(), "2030ClientPay");
                     	TalkDataSdk.sendTalkdataMessgae(0,"2000发起支付");
-                		ThirdXmPay.mThirdXmPay.thirdPay(mContent);
+                		ThirdXmPay.mThirdXmPay.thirdPay(content);
                 		break;
                 	case 9:
                 		ThirdSdkUmengFeedback.umfeedback();
@@ -102,7 +102,7 @@ public class ThirdXmPayMessage {
     		XMDdz.mXMDdz.runOnGLThread(new Runnable() {
     			@Override
     			public void run() {
-    				SendMessageToNativeThirdLogin(mType,mUid,mSession);
+    				SendMessageToNativeThirdLogin(type, uid, session);
     			}
     		});
 		}
@@ -118,13 +118,13 @@ public class ThirdXmPayMessage {
     		XMDdz.mXMDdz.runOnGLThread(new Runnable() {
     			@Override
     			public void run() {
-    				SendMessageToNativeThirdPayNew(mType, mContent, mPayType);
+    				SendMessageToNativeThirdPayNew(type, content, payType);
     			}
     		});
 		}
 	}
     
-    public static void SendThirdMessageAliPay(final int type, final String pic, final String order, final String fee, String productNum)
+    public static void SendThirdMessageAliPay(final int type, final String pic, final String order, final String fee, final String productNum)
     {
     	mType = type;
     	mPic = pic;
@@ -136,7 +136,7 @@ public class ThirdXmPayMessage {
     		XMDdz.mXMDdz.runOnGLThread(new Runnable() {
     			@Override
     			public void run() { 
-    				SendMessageToNativeThirdAliPay(mType,mPic,mOrderid,mFee,mProductNum);
+    				SendMessageToNativeThirdAliPay(type, pic, order, fee, productNum);
     			}
     		});
 		}
@@ -151,7 +151,7 @@ public class ThirdXmPayMessage {
     		XMDdz.mXMDdz.runOnGLThread(new Runnable() {
     			@Override
     			public void run() {
-    				SendMessageToNativeThirdPayFail(mType,mContent);
+    				SendMessageToNativeThirdPayFail(type, content);
     			}
     		});
 		}
@@ -166,7 +166,7 @@ public class ThirdXmPayMessage {
     		XMDdz.mXMDdz.runOnGLThread(new Runnable() {
     			@Override
     			public void run() {
-    				SendMessageToNativeThirdMiCanLogin(mType);
+    				SendMessageToNativeThirdMiCanLogin(type);
     			}
     		});
 		}

@@ -257,11 +257,11 @@ public class ThirdXmSdk {
 			}
 	    	
 			try {
-				// If Class.forName failed, xmsdk is null. The NullPointerException here is not
-				// caught, and the ClassCastException from a wrong type is not caught either.
+				// If Class.forName failed, xmsdk is null; that and a class of the wrong type
+				// return null too.
 				thirdsdk = (ThirdXmSdk) xmsdk.newInstance();
 				
-			} catch (InstantiationException e) {
+			} catch (InstantiationException | NullPointerException | ClassCastException e) {
 			
 				e.printStackTrace();
 				Log.i("", "e.toString() = " + e.toString());

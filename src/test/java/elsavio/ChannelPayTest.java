@@ -16,6 +16,8 @@ import com.xm.ddz.xiaomi.mi.XMDdz;
 
 import elsavio.phone.ThirdSdkZFB;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.cocos2dx.lib.Cocos2dxMessages;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +65,8 @@ public class ChannelPayTest {
 		MiCommplatform.setPayCode(0);
 		assertEquals("ThirdXmPayMessage.SendMessageToNativeThirdPayNew(5, o1, 4)\n", pay("ThirdSdkXiaoMi", "o1"));
 		assertEquals("请您稍等,支付发送中", ShadowToast.getTextOfLatestToast());
+		MiCommplatform.setPayCode(-18006);
+		assertEquals("ThirdXmPayMessage.SendMessageToNativeThirdPayNew(7, o5, 4)\n", pay("ThirdSdkXiaoMi", "o5"));
 
 		assertEquals("ThirdXmPayMessage.SendMessageToNativeThirdPayNew(7, o2, 6)\n", pay("ThirdSdkWeixin", "o2"));
 		assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
@@ -149,6 +153,23 @@ public class ChannelPayTest {
 		Host.newProcess(null);
 		assertTrue(ThirdXmPay.mThirdXmPay.getCurThirdXmSdk(" elsavio.phone.ThirdSdkZFB ") instanceof ThirdSdkZFB);
 		assertNull(ThirdXmPay.mThirdXmPay.getCurThirdXmSdk("elsavio.phone.None"));
+	}
+
+	@Test
+	public void twoPayResultsSentBeforeTheGLThreadRunsArriveEach() throws Exception {
+		game(null);
+		CountDownLatch busy = new CountDownLatch(1);
+		XMDdz.mXMDdz.runOnGLThread(() -> {
+			try {
+				busy.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		ThirdXmPayMessage.SendThirdMessageThirdPayFail(6, "f1");
+		ThirdXmPayMessage.SendThirdMessagePay(5, "f2", 4);
+		busy.countDown();
+		assertEquals("ThirdXmPayMessage.SendMessageToNativeThirdPayFail(6, f1)\n"
+				+ "ThirdXmPayMessage.SendMessageToNativeThirdPayNew(5, f2, 4)\n", Host.nativeReceived());
 	}
 
 	@Test

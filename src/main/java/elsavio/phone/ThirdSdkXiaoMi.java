@@ -156,6 +156,9 @@ public class ThirdSdkXiaoMi extends ThirdXmSdk {
 	            	ThirdXmPay.mThirdXmPay.payResult(7, ThirdPayData.mThirdPayData.getOrderid() , 4); 
 	            }else if(-18003 == arg0){
         	    	ThirdXmPay.mThirdXmPay.payResult(7, ThirdPayData.mThirdPayData.getOrderid() , 4);		
+				}else{
+					// a cancel (-18006) or any other code ends the payment too
+					ThirdXmPay.mThirdXmPay.payResult(7, ThirdPayData.mThirdPayData.getOrderid() , 4);
 				}
 			}
 		});		

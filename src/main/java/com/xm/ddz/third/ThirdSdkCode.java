@@ -148,9 +148,8 @@ public class ThirdSdkCode {
 		XMDdz.sUserInfoJsonMsg = XMDdz.sUserInfo[0].trim()+"|"+XMDdz.sUserInfo[2].trim()+
 				 "|"+XMDdz.sUserInfo[1].trim()+"|"+ThirdSdk.getChannelId()+
 				 "|"+XMDdz.sUserInfo[5].trim()+"|"+XMDdz.sUserInfo[3].trim()+"";	
-		// The fee must be an integer string; it is not trimmed here, unlike the other fields, so
-		// surrounding spaces make parseInt throw.
-		int ximiprice = Integer.parseInt(XMDdz.sUserInfo[3]);
+		// The fee must be an integer string; it is trimmed like the other fields.
+		int ximiprice = Integer.parseInt(XMDdz.sUserInfo[3].trim());
 		MiBuyInfoOnline miBuyInfoOnline = new MiBuyInfoOnline();
 		miBuyInfoOnline.setCpOrderId(XMDdz.sUserInfo[2].trim()); //订单id
 		miBuyInfoOnline.setCpUserInfo(XMDdz.sUserInfoJsonMsg.trim()); //自定义支付回调返回数据

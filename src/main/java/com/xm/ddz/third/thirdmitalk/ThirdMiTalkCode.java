@@ -47,12 +47,14 @@ public class ThirdMiTalkCode {
 						Cocos2dxMessages.SendMessgesS(XMDdz.SDK_MITALK_LOAD_GAME_INFO, result.toString());
 
 						JSONArray leaderboards = result.optJSONArray("leaderboards");
+						if (leaderboards == null) {
+							leaderboards = new JSONArray();
+						}
 						if (leaderboardKeys != null) {
 							leaderboardKeys = new String[0];
 						}
 						// Any earlier key array is replaced outright, so its length always matches
-						// the latest response; optJSONArray returns null when "leaderboards" is
-						// absent, and length() then throws.
+						// the latest response; a response without "leaderboards" leaves no keys.
 						leaderboardKeys = new String[leaderboards.length()];
 						try {
 							for (int i = 0; i < leaderboards.length(); i++) {
@@ -95,7 +97,7 @@ public class ThirdMiTalkCode {
 						/**
 						 * 更新心数
 						 */
-						currentHeart = Integer.parseInt(result.optString("heart"));
+						currentHeart = result.optInt("heart", currentHeart);
 
 						String public_data = result.optString("public_data");
 						if (public_data != null) {
@@ -106,9 +108,8 @@ public class ThirdMiTalkCode {
 							String temp = new String(publicData);
 						}
 
-						// The key read here is the literal "public static_data"; a response
-						// carrying "static_data" under another name yields "" and an empty decode.
-						String static_data = result.optString("public static_data");
+						// optString returns "" for a missing "static_data", which decodes empty.
+						String static_data = result.optString("static_data");
 						if (static_data != null) {
 							byte[] staticData = Base64.decode(static_data, Base64.DEFAULT);
 							String temp = new String(staticData);
@@ -298,16 +299,20 @@ public class ThirdMiTalkCode {
 					protected void onComplete(int miStatus, JSONObject result) {
 						
 						// Returns early only when both lists are absent; if just one is present,
-						// the other is null and its length() call throws.
+						// the other is read as empty.
 						if (!result.has("app_friends") && !result.has("friends")) {
 							return;
 						}
 
 						JSONArray appFriends = result.optJSONArray("app_friends");
 						JSONArray friends = result.optJSONArray("friends");
-						// This loop runs only when both arrays are empty, so its body never
-						// executes.
-						if (appFriends.length() == 0 && friends.length() == 0) {
+						if (appFriends == null) {
+							appFriends = new JSONArray();
+						}
+						if (friends == null) {
+							friends = new JSONArray();
+						}
+						if (appFriends.length() != 0 || friends.length() != 0) {
 							for (int i = 0, l = appFriends.length(); i < l; i++) {
 								JSONObject friendJsonObject = appFriends.optJSONObject(i);
 								if (friendJsonObject == null) {
@@ -627,8 +632,7 @@ public class ThirdMiTalkCode {
 
 					@Override
 					protected void onComplete(int sdkstatus, JSONObject result) {
-						// The dialog is left open here; loadgameMe's callback does not close it
-						// either.
+						closeProgerssDialog();
 						alert(XMDdz.mXMDdz, "onComplete", result.toString());
 						// Reloads the user data so isMessageBlocked reflects the new setting.
 						loadgameMe();

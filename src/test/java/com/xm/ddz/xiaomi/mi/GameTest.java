@@ -137,7 +137,8 @@ public class GameTest {
 		Cocos2dxMessages.GetMessageFromNativeHandle(5, "1_$_42_$_o7_$_6_$_2_$_1");
 		assertEquals(GLSurfaceView.RENDERMODE_WHEN_DIRTY, Cocos2dxGLSurfaceView.getInstance().getRenderMode());
 		assertEquals("Cocos2dxMessages.SendMessageToNativeS(5, 0)\n", Host.nativeReceived());
-		Cocos2dxMessages.GetMessageFromNativeHandle(5, "1_$_42_$_o8_$_6_$_2_$_1");
+		// the fee is trimmed like the other fields
+		Cocos2dxMessages.GetMessageFromNativeHandle(5, "1_$_42_$_o8_$_ 6 _$_2_$_1");
 		assertEquals("Cocos2dxMessages.SendMessageToNativeS(5, 0)\n", Host.nativeReceived());
 		assertEquals(Arrays.asList("miLogin", "miUniPayOnline o7 6", "miUniPayOnline o8 6"), MiCommplatform.getInstance().calls);
 	}

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
+import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
@@ -39,6 +40,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 
+import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.lib.Cocos2dxMessages;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -111,6 +113,28 @@ public class InGameTest {
 		assertEquals("Cocos2dxMessages.SendMessageToNativeS(19, syncResults error)\n", Host.nativeReceived());
 		Cocos2dxMessages.GetMessageFromNativeHandle(21, "");
 		assertEquals("Cocos2dxMessages.SendMessageToNativeS(21, sendInviteMessage error)\n", Host.nativeReceived());
+	}
+
+	@Test
+	public void gameDataAnswersWithFieldsMissingStillEndTheirCalls() throws Exception {
+		Host.newProcess(null);
+		Host.game();
+		MiCommplatform.setGameData(new JSONObject("{\"heart\":\"none\",\"friends\":[]}"));
+		try {
+			Cocos2dxMessages.GetMessageFromNativeHandle(17, "");
+			Host.idle();
+			assertEquals(0, ThirdMiTalkCode.leaderboardKeys.length);
+			Cocos2dxMessages.GetMessageFromNativeHandle(18, "");
+			Host.idle();
+			assertEquals(GLSurfaceView.RENDERMODE_CONTINUOUSLY, Cocos2dxGLSurfaceView.getInstance().getRenderMode());
+			ThirdMiTalkCode.getFriends();
+			ThirdMiTalkCode.messageblock(true);
+			ProgressDialog dialog = ThirdMiTalkCode.progressDialog;
+			Host.idle();
+			assertFalse(dialog.isShowing());
+		} finally {
+			MiCommplatform.setGameData(null);
+		}
 	}
 
 	@Test
