@@ -19,6 +19,7 @@ import com.xm.ddz.aidl.IExceptionReportApi;
 import com.xm.ddz.load.DownloadActivity;
 import com.xm.ddz.log.XMLog;
 import com.xm.ddz.utils.CrashEyeUtil;
+import com.xm.ddz.utils.PkgDownloader;
 import com.xm.ddz.utils.SearchEngine;
 import com.xm.ddz.xiaomi.mi.GameGuardService;
 import com.xm.ddz.xiaomi.mi.R;
@@ -31,6 +32,7 @@ import ddzstub.GameServer;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -90,6 +92,13 @@ public class ServicesTest {
 		assertEquals("picture", new String(Files.readAllBytes(new File(download.getStoragePath(), "ximi_res8/image/a.png").toPath())));
 		assertEquals(server.url("ximi_res.zip"), ((TextView) download.findViewById(R.id.textViewURL)).getText().toString());
 		assertEquals("100%", ((TextView) download.findViewById(R.id.textViewLoading2)).getText().toString());
+
+		// a longer temp file is left from an interrupted run
+		File again = new File(app().getFilesDir(), "again.so");
+		Files.write(new File(again.getPath() + ".tmp").toPath(), "a much longer stale library".getBytes());
+		new PkgDownloader(again.getPath(), server.url("libcocos2dcpp.so")).tryToLoad();
+		Host.waitFor(again::isFile, 50);
+		assertEquals("library", new String(Files.readAllBytes(again.toPath())));
 	}
 
 	@Test
@@ -181,6 +190,26 @@ public class ServicesTest {
 			Host.waitFor(() -> none.found != null, 50);
 			assertFalse(none.found);
 			assertTrue(slow.iSSearchTimeOut());
+		}
+
+		// an answer of unknown length, sent in chunks, that the server then leaves open
+		try (ServerSocket chunked = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			new Thread(() -> {
+				try (Socket client = chunked.accept()) {
+					client.getInputStream().read(new byte[4096]);
+					client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n5\r\nthree\r\n0\r\n\r\n".getBytes());
+					Thread.sleep(5000);
+				} catch (Exception e) {
+				}
+			}).start();
+			SearchEngine chunks = new SearchEngine();
+			Answer three = new Answer();
+			chunks.setSearchCallBack(three);
+			chunks.setSearchTimeOut(3000);
+			chunks.search("http://127.0.0.1:" + chunked.getLocalPort() + "/search");
+			Host.waitFor(() -> three.found != null, 50);
+			assertEquals("three", three.content);
+			assertTrue(three.found);
 		}
 	}
 

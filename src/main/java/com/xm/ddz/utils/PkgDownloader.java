@@ -54,8 +54,10 @@ public class PkgDownloader extends RemoteObject
 					// If the temp file cannot be opened, mTempRAF stays null and later states skip
 					// writing; Finish then reports failure.
 					mTempRAF = new RandomAccessFile(getTemp(), "rw");
+					// a temp file left from an earlier run is emptied first
+					mTempRAF.setLength(0);
 				}
-				catch (FileNotFoundException e)
+				catch (IOException e)
 				{
 					e.printStackTrace();
 				}
@@ -77,6 +79,8 @@ public class PkgDownloader extends RemoteObject
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						// a failed write ends the load, which then counts as failed
+						cancelLoading();
 					}
 				}
 				long now = System.currentTimeMillis();

@@ -172,7 +172,7 @@ public abstract class RemoteObject
 
 	private class TaskThread extends Thread
 	{
-		private boolean mUserCanceled = false;
+		private volatile boolean mUserCanceled = false;
 
 		private void cancel()
 		{
@@ -262,14 +262,15 @@ public abstract class RemoteObject
 							safeHandleLoading(RemoteObjectLoadingState.Load_Start);
 							while (!mUserCanceled)
 							{
-								// Reads at most what is already available, so read can return 0
-								// and the loop polls instead of blocking.
+								// Reads at most what is already available, and at least one byte,
+								// so that the end of the stream is seen; with nothing available the
+								// read waits, up to the read timeout.
 								int arrived = is.available();
 								mBufferAvailable = is.read(
 										mLoadBuffer,
 										0,
-										Math.min(arrived,
-												mLoadBuffer.length));
+										Math.max(1, Math.min(arrived,
+												mLoadBuffer.length)));
 								// End of stream succeeds when the length is unknown, or when the
 								// loaded count exactly equals the expected total.
 								if (mBufferAvailable == -1)
@@ -328,6 +329,8 @@ public abstract class RemoteObject
 							}
 						}
 						safeHandleLoading(RemoteObjectLoadingState.Load_Stop);
+						// a cancel at Load_Stop, as for a file that does not match, fails the load
+						mLoadResult = mLoadResult && !mUserCanceled;
 					}
 					else
 					{

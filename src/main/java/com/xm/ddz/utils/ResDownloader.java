@@ -169,6 +169,8 @@ public class ResDownloader {
 											XZip.UnZipFolder(mDownloadSub.getLocalFile(), getDownloadResRoot());
 										}catch(Exception e){
 											Log.d(TAG, e.toString());
+											mDownloadStatus = DOWNLOAD_SATATUS_ERR;
+											return;
 										}
 										// 解压完后，要保存此次下载的所有文件信息-方便做校验
 										ResDownloader.saveFileList();
@@ -206,7 +208,7 @@ public class ResDownloader {
 	private static boolean isFileExists(String strFileName){
 		boolean flag = false;
 		try{
-			mContext.getResources().getAssets().open(strFileName); 
+			mContext.getResources().getAssets().open(strFileName).close();
 			flag = true;
 		}catch(Exception e){
 		}
@@ -590,7 +592,11 @@ public class ResDownloader {
 		
 		String cmd = "mv " + src + " " + Dest;
 		Runtime runtime = Runtime.getRuntime();
-		runtime.exec(cmd);
+		try {
+			runtime.exec(cmd).waitFor();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	public static boolean UnzipAssets(){
@@ -610,6 +616,8 @@ public class ResDownloader {
 					
 				}catch(Exception e){
 					Log.d(TAG, e.toString());
+					mDownloadStatus = DOWNLOAD_SATATUS_ERR;
+					return;
 				}
 				try {
 					Thread.sleep(2000);

@@ -132,7 +132,14 @@ public class SearchEngine {
             mSearchTask = new TimerTask() {
                 @Override
                 public void run() { 
-                    onSearchTimeOut() ;
+                    // handled once, on the handler's thread, where the signals read the result
+                    // object
+                    cancel() ;
+                    mHandler.post(new Runnable() {
+                        public void run() {
+                            onSearchTimeOut() ;
+                        }
+                    }) ;
                 }
             } ;
             // With a period the task would repeat, but finishSearch cancels the timer on the first
@@ -154,7 +161,7 @@ public class SearchEngine {
     }
     
     /**
-     * Runs on the Timer thread, not the handler's thread. The result object is dropped, so the
+     * Runs on the handler's thread, posted by the Timer. The result object is dropped, so the
      * later signals report a null buffer and found=false.
      */
     private void onSearchTimeOut() {

@@ -847,7 +847,7 @@ public abstract class Utils {
         AssetManager assets = DDZApplication.getInstance().getResources().getAssets();
         boolean fullasset = true;
         try {
-            assets.open("FullResource");
+            assets.open("FullResource").close();
         } catch (Exception e) {
             fullasset = false;
         }
@@ -894,15 +894,15 @@ public abstract class Utils {
         Object object = context.getSystemService(Context.WIFI_SERVICE);
         wifiManager = (WifiManager) object;
 
-        int rssi = 0;
+        int rssi = -127;
 
         if (null != wifiManager) {
             if (WifiManager.WIFI_STATE_ENABLED == wifiManager.getWifiState()) {
                 rssi = wifiManager.getConnectionInfo().getRssi();
             }
         }
-        // rssi stays 0 when wifi is off or the manager is missing, so the level is computed from
-        // 0. The result is a bucket from 0 to 4, since the level count is 5.
+        // rssi stays at the lowest reading when wifi is off or the manager is missing, so the level
+        // is 0 then. The result is a bucket from 0 to 4, since the level count is 5.
         return WifiManager.calculateSignalLevel(rssi, 5);
     }
 

@@ -88,6 +88,13 @@ public class InGameTest {
 		Cocos2dxMessages.GetMessageFromNativeHandle(9, "");
 		Host.idle();
 		assertEquals(0, ResDownloader.getDownloadStatus());
+
+		// an archive that breaks off in its first entry is an error, not a resource set
+		server.files.put("res4.zip", Arrays.copyOf(zip, 40));
+		Cocos2dxMessages.GetMessageFromNativeHandle(11, "4");
+		Cocos2dxMessages.GetMessageFromNativeHandle(8, server.url("res4.zip"));
+		Host.waitFor(() -> ResDownloader.getDownloadStatus() > 2, 50);
+		assertEquals(4, ResDownloader.getDownloadStatus());
 	}
 
 	@Test
