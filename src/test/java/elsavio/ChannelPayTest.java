@@ -158,13 +158,7 @@ public class ChannelPayTest {
 	@Test
 	public void twoPayResultsSentBeforeTheGLThreadRunsArriveEach() throws Exception {
 		game(null);
-		CountDownLatch busy = new CountDownLatch(1);
-		XMDdz.mXMDdz.runOnGLThread(() -> {
-			try {
-				busy.await();
-			} catch (InterruptedException e) {
-			}
-		});
+		CountDownLatch busy = Host.holdGLThread();
 		ThirdXmPayMessage.SendThirdMessageThirdPayFail(6, "f1");
 		ThirdXmPayMessage.SendThirdMessagePay(5, "f2", 4);
 		busy.countDown();

@@ -216,6 +216,18 @@ public class Host {
 		return NativeCalls.drain();
 	}
 
+	/** Keeps the GL thread busy, as a long frame would, until the returned latch counts down. */
+	public static CountDownLatch holdGLThread() {
+		CountDownLatch busy = new CountDownLatch(1);
+		XMDdz.mXMDdz.runOnGLThread(() -> {
+			try {
+				busy.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		return busy;
+	}
+
 	/** A zip of the given entries: name, content, name, content... */
 	public static byte[] zip(String... entries) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();

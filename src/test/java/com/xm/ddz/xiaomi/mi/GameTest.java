@@ -114,14 +114,8 @@ public class GameTest {
 	@Test
 	public void twoMessagesSentBeforeTheGLThreadRunsArriveEach() throws Exception {
 		Host.newProcess(null);
-		XMDdz game = Host.game();
-		CountDownLatch busy = new CountDownLatch(1);
-		game.runOnGLThread(() -> {
-			try {
-				busy.await();
-			} catch (InterruptedException e) {
-			}
-		});
+		Host.game();
+		CountDownLatch busy = Host.holdGLThread();
 		Cocos2dxMessages.SendMessgesS(1, "a");
 		Cocos2dxMessages.SendMessgesS(2, "b");
 		busy.countDown();
