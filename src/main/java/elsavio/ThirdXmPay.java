@@ -241,7 +241,7 @@ public class ThirdXmPay {
 		
 		switch(payResult)
 	    {
-	    case 5:
+	    case ThirdChannelConstant.THIRD_PAY_SUCCESS:
 	    	ThirdXmPayMessage.SendThirdMessagePay(payResult, orderid, payType);
 	    	// Toasts must be shown on the main looper, because this callback may arrive on another
 	    	// thread.
@@ -255,7 +255,7 @@ public class ThirdXmPay {
                 }
 	    	});
 	    	break;
-	    case 6:
+	    case ThirdChannelConstant.THIRD_PAY_FAIL:
 	    	// A failure sends both the fail message and the ordinary pay message to native code,
 	    	// in that order.
 	    	ThirdXmPayMessage.SendThirdMessageThirdPayFail(payResult, orderid);
@@ -269,7 +269,7 @@ public class ThirdXmPay {
                 }
 			});
 	    	break;
-	    case 7:
+	    case ThirdChannelConstant.THIRD_PAY_CANCEL:
 	    	ThirdXmPayMessage.SendThirdMessagePay(payResult, orderid, payType);
 	    	new Handler(ThirdXmSdk.mThirdXmSdk.getContext().getMainLooper()).post(new Runnable() {
                 @Override
@@ -318,40 +318,40 @@ public class ThirdXmPay {
 		String sResult = "支付结果";
 		String sPayResult = "支付取消";
 		String sPayType = "小米";
-		if( payResult == 5)
+		if( payResult == ThirdChannelConstant.THIRD_PAY_SUCCESS)
 		{
 			sPayResult = "支付成功";
 		}
-		else if( payResult == 7)
+		else if( payResult == ThirdChannelConstant.THIRD_PAY_CANCEL)
 		{
 			sPayResult = "支付取消";
 		}
-		else if( payResult == 6)
+		else if( payResult == ThirdChannelConstant.THIRD_PAY_FAIL)
 		{
 			sPayResult = "支付失败";
 		}
 		
-		if( payType == 1)
+		if( payType == ThirdChannelConstant.PAYTYPE_IMSI_CARD_MOBILE)
 		{
 			sPayType = "移动";
 		}
-		else if( payType == 2)
+		else if( payType == ThirdChannelConstant.PAYTYPE_IMSI_CARD_UNICOM)
 		{
 			sPayType = "联通";
 		}
-		else if( payType == 3)
+		else if( payType == ThirdChannelConstant.PAYTYPE_IMSI_CARD_TELECOM)
 		{
 			sPayType = "电信";
 		}
-		else if( payType == 4)
+		else if( payType == ThirdChannelConstant.PAYTYPE_IMSI_CARD_THIRD)
 		{
 			sPayType = "小米";
 		}
-		else if( payType == 5)
+		else if( payType == ThirdChannelConstant.PAYTYPE_IMSI_CARD_ZHIFUBAO)
 		{
 			sPayType = "支付宝";
 		}
-		else if( payType == 6)
+		else if( payType == ThirdChannelConstant.PAYTYPE_IMSI_CARD_WEIXIN)
 		{
 			sPayType = "微信";
 		}

@@ -51,21 +51,21 @@ public class ThirdXmPayMessage {
                 	// for feedback. Any other type does nothing.
                 	switch(type)
                 	{
-                	case 0:
+                	case ThirdChannelConstant.THIRD_LOGIN:
                 		ThirdXmPay.sClassname = "elsavio.phone.ThirdSdkXiaoMi";
                 		UmengCount.SC_CountData(ThirdXmSdk.mThirdXmSdk.getContext(), "2040ClientLogin");
                 		TalkDataSdk.sendTalkdataMessgae(0,"2030小米账号登录");
                 		ThirdXmPay.mThirdXmPay.thirdLogin();
                 		break;
-                	case 4:
+                	case ThirdChannelConstant.THIRD_PAY:
                     	UmengCount.SC_CountData(ThirdXmSdk.mThirdXmSdk.getContext(), "2030ClientPay");
                     	TalkDataSdk.sendTalkdataMessgae(0,"2000发起支付");
                 		ThirdXmPay.mThirdXmPay.thirdPay(content);
                 		break;
-                	case 9:
+                	case ThirdChannelConstant.THIRD_UMENG_FEEDBACK:
                 		ThirdSdkUmengFeedback.umfeedback();
                 		break;
-                	case 8:
+                	case ThirdChannelConstant.THIRD_PAY_UNICOM_PARAM:
                 		ThirdXmSdk thirdsdk = ThirdXmPay.mThirdXmPay.getCurThirdXmSdk(ThirdXmPay.sClassname);
                 		UmengCount.SC_CountData(ThirdXmSdk.mThirdXmSdk.getContext(), "2030ClientPayUnicomGetParam");
                 		if (thirdsdk == null)

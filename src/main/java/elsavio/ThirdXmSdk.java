@@ -217,11 +217,11 @@ public class ThirdXmSdk {
     		
     		if(imsi == null)
     		{
-    			imsiCard = 4;
+    			imsiCard = ThirdChannelConstant.PAYTYPE_IMSI_CARD_THIRD;
     		}
     		else if(imsi.length() < 5)
     		{
-    			imsiCard = 4;
+    			imsiCard = ThirdChannelConstant.PAYTYPE_IMSI_CARD_THIRD;
     		}
     		else
     		{
@@ -232,7 +232,7 @@ public class ThirdXmSdk {
     	}
     	
     	if( imsiCard == -1)
-    		imsiCard = 4;
+    		imsiCard = ThirdChannelConstant.PAYTYPE_IMSI_CARD_THIRD;
     	
     	return imsiCard;
     }

@@ -29,7 +29,7 @@ public class ThirdXmUtils {
 	 * unparsable.
 	 */
 	public static int getOperFormImsi(String imsi) {
-		int type = 4;
+		int type = ThirdChannelConstant.PAYTYPE_IMSI_CARD_THIRD;
 		try {
 			// 从文件中读取数据
 

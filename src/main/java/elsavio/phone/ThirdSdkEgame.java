@@ -11,6 +11,7 @@ import com.xm.ddz.third.talkdata.TalkDataSdk;
 import java.util.HashMap;
 import java.util.Map;
 
+import elsavio.ThirdChannelConstant;
 import elsavio.ThirdPayData;
 import elsavio.ThirdXmPay;
 import elsavio.ThirdXmSdk;
@@ -26,7 +27,7 @@ public class ThirdSdkEgame extends ThirdXmSdk {
 
 		// The SDK is initialised only when the active pay channel is 3; otherwise mBinitsdk stays
 		// false and every pay attempt reports result 6 at once.
-		if (ThirdXmPay.mThirdXmPay.payChannelType == 3) {
+		if (ThirdXmPay.mThirdXmPay.payChannelType == ThirdChannelConstant.PAYTYPE_IMSI_CARD_TELECOM) {
 			initsdk();
 		}
 	}
@@ -55,7 +56,7 @@ public class ThirdSdkEgame extends ThirdXmSdk {
 	 */
 	private void paysdk() {
 		if (!mBinitsdk) {
-			ThirdXmPay.mThirdXmPay.payResult(6, ThirdPayData.mThirdPayData.getOrderid(), 3);
+			ThirdXmPay.mThirdXmPay.payResult(ThirdChannelConstant.THIRD_PAY_FAIL, ThirdPayData.mThirdPayData.getOrderid(), ThirdChannelConstant.PAYTYPE_IMSI_CARD_TELECOM);
 			return;
 		}
 		UmengCount.SC_CountData(mThirdXmSdk.getContext(), "2030ClientPayEgame");
@@ -69,7 +70,7 @@ public class ThirdSdkEgame extends ThirdXmSdk {
 
 			@Override
 			public void paySuccess(Map<String, String> params) {
-				ThirdXmPay.mThirdXmPay.payResult(5, ThirdPayData.mThirdPayData.getOrderid(), 3);
+				ThirdXmPay.mThirdXmPay.payResult(ThirdChannelConstant.THIRD_PAY_SUCCESS, ThirdPayData.mThirdPayData.getOrderid(), ThirdChannelConstant.PAYTYPE_IMSI_CARD_TELECOM);
 			}
 
 			@Override
@@ -79,12 +80,12 @@ public class ThirdSdkEgame extends ThirdXmSdk {
 				map.put("errorInt", errorInt + "");
 				Toast.makeText(mThirdXmSdk.getActivity(), "errorcode = " + errorInt, Toast.LENGTH_LONG)
 						.show();
-				ThirdXmPay.mThirdXmPay.payResult(6, ThirdPayData.mThirdPayData.getOrderid(), 3);
+				ThirdXmPay.mThirdXmPay.payResult(ThirdChannelConstant.THIRD_PAY_FAIL, ThirdPayData.mThirdPayData.getOrderid(), ThirdChannelConstant.PAYTYPE_IMSI_CARD_TELECOM);
 			}
 
 			@Override
 			public void payCancel(Map<String, String> params) {
-				ThirdXmPay.mThirdXmPay.payResult(7, ThirdPayData.mThirdPayData.getOrderid(), 3);
+				ThirdXmPay.mThirdXmPay.payResult(ThirdChannelConstant.THIRD_PAY_CANCEL, ThirdPayData.mThirdPayData.getOrderid(), ThirdChannelConstant.PAYTYPE_IMSI_CARD_TELECOM);
 			}
 
 		});

@@ -5,6 +5,7 @@ import cn.cmgame.billing.api.GameInterface;
 import com.xm.ddz.UmengCount;
 import com.xm.ddz.third.talkdata.TalkDataSdk;
 
+import elsavio.ThirdChannelConstant;
 import elsavio.ThirdPayData;
 import elsavio.ThirdXmPay;
 import elsavio.ThirdXmSdk;
@@ -49,7 +50,7 @@ public class ThirdSdkMobile extends ThirdXmSdk {
 
 	private void paysdk() {
 		if (!mBinitsdk) {
-			ThirdXmPay.mThirdXmPay.payResult(6, ThirdPayData.mThirdPayData.getOrderid(), 1);
+			ThirdXmPay.mThirdXmPay.payResult(ThirdChannelConstant.THIRD_PAY_FAIL, ThirdPayData.mThirdPayData.getOrderid(), ThirdChannelConstant.PAYTYPE_IMSI_CARD_MOBILE);
 			return;
 		}
 		GameInterface.IPayCallback payCallback = new GameInterface.IPayCallback() {
@@ -58,13 +59,13 @@ public class ThirdSdkMobile extends ThirdXmSdk {
 				// reported as cancel (7).
 				switch (resultCode) {
 				case 1:
-					ThirdXmPay.mThirdXmPay.payResult(5, ThirdPayData.mThirdPayData.getOrderid(), 1);
+					ThirdXmPay.mThirdXmPay.payResult(ThirdChannelConstant.THIRD_PAY_SUCCESS, ThirdPayData.mThirdPayData.getOrderid(), ThirdChannelConstant.PAYTYPE_IMSI_CARD_MOBILE);
 					break;
 				case 2:
-					ThirdXmPay.mThirdXmPay.payResult(6, ThirdPayData.mThirdPayData.getOrderid(), 1);
+					ThirdXmPay.mThirdXmPay.payResult(ThirdChannelConstant.THIRD_PAY_FAIL, ThirdPayData.mThirdPayData.getOrderid(), ThirdChannelConstant.PAYTYPE_IMSI_CARD_MOBILE);
 					break;
 				default:
-					ThirdXmPay.mThirdXmPay.payResult(7, ThirdPayData.mThirdPayData.getOrderid(), 1);
+					ThirdXmPay.mThirdXmPay.payResult(ThirdChannelConstant.THIRD_PAY_CANCEL, ThirdPayData.mThirdPayData.getOrderid(), ThirdChannelConstant.PAYTYPE_IMSI_CARD_MOBILE);
 					break;
 				}
 			}
@@ -72,7 +73,7 @@ public class ThirdSdkMobile extends ThirdXmSdk {
 
 		// When the card type is not 1, billing never starts and no payResult is sent, so the
 		// caller gets no answer.
-		if (mThirdXmSdk.getImsiCard() == 1) {
+		if (mThirdXmSdk.getImsiCard() == ThirdChannelConstant.PAYTYPE_IMSI_CARD_MOBILE) {
 			UmengCount.SC_CountData(mThirdXmSdk.getContext(), "2030ClientPayMobile");
 			TalkDataSdk.sendTalkdataMessgae(0, "2000" + "移动支付界面显示");
 

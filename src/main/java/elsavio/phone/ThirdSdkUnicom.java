@@ -29,6 +29,7 @@ import org.apache.http.util.EncodingUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import elsavio.ThirdChannelConstant;
 import elsavio.ThirdChannelData;
 import elsavio.ThirdChannelXml;
 import elsavio.ThirdPayData;
@@ -63,7 +64,7 @@ public class ThirdSdkUnicom extends ThirdXmSdk {
 		}
 		// The channel XML is read either way, but the SDK is initialised only for channel type 2.
 		// With any other type every later pay call reports status 6.
-		if(ThirdXmPay.mThirdXmPay.payChannelType == 2){
+		if(ThirdXmPay.mThirdXmPay.payChannelType == ThirdChannelConstant.PAYTYPE_IMSI_CARD_UNICOM){
 			initsdk();	
 		}
 	}
@@ -92,7 +93,7 @@ public class ThirdSdkUnicom extends ThirdXmSdk {
 	private void paysdk(){
 		// Without init, this reports result 6 with channel 2 and does not open any payment screen.
 		if(!mBinitsdk){
-			ThirdXmPay.mThirdXmPay.payResult(6, ThirdPayData.mThirdPayData.getOrderid() , 2);   
+			ThirdXmPay.mThirdXmPay.payResult(ThirdChannelConstant.THIRD_PAY_FAIL, ThirdPayData.mThirdPayData.getOrderid() , ThirdChannelConstant.PAYTYPE_IMSI_CARD_UNICOM);   
 			return;
 		}
 		UmengCount.SC_CountData(ThirdXmSdk.mThirdXmSdk.getContext(), "2030ClientPayUnicom");
@@ -125,14 +126,14 @@ public class ThirdSdkUnicom extends ThirdXmSdk {
         public void PayResult(String arg0,int arg1,int arg2,String arg3){
     		
     		if (arg1 == 1) {
-    			ThirdXmPay.mThirdXmPay.payResult(5, ThirdPayData.mThirdPayData.getOrderid() , 2);
+    			ThirdXmPay.mThirdXmPay.payResult(ThirdChannelConstant.THIRD_PAY_SUCCESS, ThirdPayData.mThirdPayData.getOrderid() , ThirdChannelConstant.PAYTYPE_IMSI_CARD_UNICOM);
             }
             else if( arg1 == 2 ){
             	
-            	ThirdXmPay.mThirdXmPay.payResult(6, ThirdPayData.mThirdPayData.getOrderid() , 2);
+            	ThirdXmPay.mThirdXmPay.payResult(ThirdChannelConstant.THIRD_PAY_FAIL, ThirdPayData.mThirdPayData.getOrderid() , ThirdChannelConstant.PAYTYPE_IMSI_CARD_UNICOM);
             }
     		else {
-    			ThirdXmPay.mThirdXmPay.payResult(7, ThirdPayData.mThirdPayData.getOrderid() , 2);
+    			ThirdXmPay.mThirdXmPay.payResult(ThirdChannelConstant.THIRD_PAY_CANCEL, ThirdPayData.mThirdPayData.getOrderid() , ThirdChannelConstant.PAYTYPE_IMSI_CARD_UNICOM);
     			
     		}
 

@@ -22,6 +22,7 @@ import java.util.Map;
 
 import org.cocos2dx.lib.Cocos2dxMessages;
 
+import elsavio.ThirdChannelConstant;
 import elsavio.ThirdPayData;
 import elsavio.ThirdXmPay;
 import elsavio.ThirdXmSdk;
@@ -80,13 +81,13 @@ public class ThirdSdkWeixin extends ThirdXmSdk {
             @Override
             public void onError(int errcode, String errmsg) {
             	// Every error, including a user cancel, is reported as status 7 on channel 6.
-            	ThirdXmPay.mThirdXmPay.payResult(7, ThirdPayData.mThirdPayData.getOrderid() , 6);    
+            	ThirdXmPay.mThirdXmPay.payResult(ThirdChannelConstant.THIRD_PAY_CANCEL, ThirdPayData.mThirdPayData.getOrderid() , ThirdChannelConstant.PAYTYPE_IMSI_CARD_WEIXIN);    
             }
 
             @Override
             public void onSuccess(String cpOrderId) {
             	// The order id reported is read again from ThirdPayData, not taken from cpOrderId.
-            	ThirdXmPay.mThirdXmPay.payResult(5, ThirdPayData.mThirdPayData.getOrderid() , 6);    		
+            	ThirdXmPay.mThirdXmPay.payResult(ThirdChannelConstant.THIRD_PAY_SUCCESS, ThirdPayData.mThirdPayData.getOrderid() , ThirdChannelConstant.PAYTYPE_IMSI_CARD_WEIXIN);    		
 			}
       });
 	}    

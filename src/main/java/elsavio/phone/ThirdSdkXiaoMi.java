@@ -13,6 +13,7 @@ import com.xiaomi.gamecenter.sdk.entry.ScreenOrientation;
 import com.xm.ddz.UmengCount;
 import com.xm.ddz.third.talkdata.TalkDataSdk;
 
+import elsavio.ThirdChannelConstant;
 import elsavio.ThirdChannelData;
 import elsavio.ThirdChannelXml;
 import elsavio.ThirdPayData;
@@ -84,7 +85,7 @@ public class ThirdSdkXiaoMi extends ThirdXmSdk {
 
     private void thirdSdkLogin(){
         if(!mBinitsdk){
-        	ThirdXmPay.mThirdXmPay.thirdLoginCallback(2, "error", "error");
+        	ThirdXmPay.mThirdXmPay.thirdLoginCallback(ThirdChannelConstant.THIRD_LOGIN_FAIL, "error", "error");
         	return;
         }
         
@@ -102,7 +103,7 @@ public class ThirdSdkXiaoMi extends ThirdXmSdk {
                 	if(!mBIsPayByXiaomi){
                 		UmengCount.SC_CountData(ThirdXmSdk.mThirdXmSdk.getContext(), "2040ClientLoginSuccess");
                    		TalkDataSdk.sendTalkdataMessgae(0,"2030小米账号仅登录成功");
-                   		ThirdXmPay.mThirdXmPay.thirdLoginCallback(1, Long.toString(uid), sessionID);                                     		
+                   		ThirdXmPay.mThirdXmPay.thirdLoginCallback(ThirdChannelConstant.THIRD_LOGIN_SUCCESS, Long.toString(uid), sessionID);                                     		
                    	}else{
                    		UmengCount.SC_CountData(ThirdXmSdk.mThirdXmSdk.getContext(), "2030ClientPayLoginSuccess");
                    		TalkDataSdk.sendTalkdataMessgae(0,"2030小米支付时账号登录成功");
@@ -112,12 +113,12 @@ public class ThirdSdkXiaoMi extends ThirdXmSdk {
                     	
 				}else{
 					if(!mBIsPayByXiaomi){
-						ThirdXmPay.mThirdXmPay.thirdLoginCallback(2, "error", "error");
+						ThirdXmPay.mThirdXmPay.thirdLoginCallback(ThirdChannelConstant.THIRD_LOGIN_FAIL, "error", "error");
                      	
 					}else{
 						// A failed login is reported through the login callback with "payerror"
 						// markers, even in pay mode.
-						ThirdXmPay.mThirdXmPay.thirdLoginCallback(2, "payerror", "payerror");
+						ThirdXmPay.mThirdXmPay.thirdLoginCallback(ThirdChannelConstant.THIRD_LOGIN_FAIL, "payerror", "payerror");
 						}
                }
 			}
@@ -133,7 +134,7 @@ public class ThirdSdkXiaoMi extends ThirdXmSdk {
     
     private void paysdk() {
     	if(!mBinitsdk){
-    		 ThirdXmPay.mThirdXmPay.payResult(7, ThirdPayData.mThirdPayData.getOrderid() , 4);
+    		 ThirdXmPay.mThirdXmPay.payResult(ThirdChannelConstant.THIRD_PAY_CANCEL, ThirdPayData.mThirdPayData.getOrderid() , ThirdChannelConstant.PAYTYPE_IMSI_CARD_THIRD);
     		 return;
     	}
         UmengCount.SC_CountData(ThirdXmSdk.mThirdXmSdk.getContext(), "2030ClientPayMi");
@@ -151,14 +152,14 @@ public class ThirdSdkXiaoMi extends ThirdXmSdk {
 				// 状态码，0表示支付成功，-18006表示取消操作
                 //-18004表示操作失败，-18003表示支付失败
 				if(arg0 == 0){  
-					ThirdXmPay.mThirdXmPay.payResult(5, ThirdPayData.mThirdPayData.getOrderid() , 4); 
+					ThirdXmPay.mThirdXmPay.payResult(ThirdChannelConstant.THIRD_PAY_SUCCESS, ThirdPayData.mThirdPayData.getOrderid() , ThirdChannelConstant.PAYTYPE_IMSI_CARD_THIRD); 
 	            }else if(-18004 == arg0){
-	            	ThirdXmPay.mThirdXmPay.payResult(7, ThirdPayData.mThirdPayData.getOrderid() , 4); 
+	            	ThirdXmPay.mThirdXmPay.payResult(ThirdChannelConstant.THIRD_PAY_CANCEL, ThirdPayData.mThirdPayData.getOrderid() , ThirdChannelConstant.PAYTYPE_IMSI_CARD_THIRD); 
 	            }else if(-18003 == arg0){
-        	    	ThirdXmPay.mThirdXmPay.payResult(7, ThirdPayData.mThirdPayData.getOrderid() , 4);		
+        	    	ThirdXmPay.mThirdXmPay.payResult(ThirdChannelConstant.THIRD_PAY_CANCEL, ThirdPayData.mThirdPayData.getOrderid() , ThirdChannelConstant.PAYTYPE_IMSI_CARD_THIRD);		
 				}else{
 					// a cancel (-18006) or any other code ends the payment too
-					ThirdXmPay.mThirdXmPay.payResult(7, ThirdPayData.mThirdPayData.getOrderid() , 4);
+					ThirdXmPay.mThirdXmPay.payResult(ThirdChannelConstant.THIRD_PAY_CANCEL, ThirdPayData.mThirdPayData.getOrderid() , ThirdChannelConstant.PAYTYPE_IMSI_CARD_THIRD);
 				}
 			}
 		});		

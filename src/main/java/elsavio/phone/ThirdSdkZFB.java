@@ -8,6 +8,7 @@ import com.xm.ddz.third.talkdata.TalkDataSdk;
 
 import org.cocos2dx.lib.Cocos2dxMessages;
 
+import elsavio.ThirdChannelConstant;
 import elsavio.ThirdPayData;
 import elsavio.ThirdXmPay;
 import elsavio.ThirdXmSdk;
@@ -47,13 +48,13 @@ public class ThirdSdkZFB extends ThirdXmSdk {
 			
 			@Override
 			public void onSuccess(String result, String detail) {      
-				ThirdXmPay.mThirdXmPay.payResult(5, ThirdPayData.mThirdPayData.getOrderid(), 5);
+				ThirdXmPay.mThirdXmPay.payResult(ThirdChannelConstant.THIRD_PAY_SUCCESS, ThirdPayData.mThirdPayData.getOrderid(), ThirdChannelConstant.PAYTYPE_IMSI_CARD_ZHIFUBAO);
 			}
 
 			//支付宝报错
 			@Override
 			public void onError(int code, String message) {          
-				ThirdXmPay.mThirdXmPay.payResult(6, ThirdPayData.mThirdPayData.getOrderid(), 5);
+				ThirdXmPay.mThirdXmPay.payResult(ThirdChannelConstant.THIRD_PAY_FAIL, ThirdPayData.mThirdPayData.getOrderid(), ThirdChannelConstant.PAYTYPE_IMSI_CARD_ZHIFUBAO);
 			}
 		});
 	}

@@ -10,6 +10,7 @@ import com.xm.ddz.utils.SaveManager;
 import com.xm.ddz.utils.Utils;
 import com.xsj.crasheye.Crasheye;
 
+import elsavio.ThirdChannelConstant;
 import elsavio.ThirdXmPay;
 import elsavio.ThirdXmSdk;
 import elsavio.phone.ThirdSdkMiStats;
@@ -52,14 +53,14 @@ public class DDZApplication extends Application {
         // The carrier code decides which native pay library is prepared below; codes 3 and 4 take
         // neither branch.
         ThirdXmPay.mThirdXmPay.payChannelType  = getImsiCard();
-        if(ThirdXmPay.mThirdXmPay.payChannelType == 1) {
+        if(ThirdXmPay.mThirdXmPay.payChannelType == ThirdChannelConstant.PAYTYPE_IMSI_CARD_MOBILE) {
         	Log.i("", "init mobile sdk ");
         	try{
     			System.loadLibrary("megjb");
     		}catch(Exception | UnsatisfiedLinkError e){
     			Log.i("", "e.toString() = " + e.toString()); 
     		}
-        } else if(ThirdXmPay.mThirdXmPay.payChannelType == 2) {
+        } else if(ThirdXmPay.mThirdXmPay.payChannelType == ThirdChannelConstant.PAYTYPE_IMSI_CARD_UNICOM) {
         	Log.i("", "init unicom sdk ");
         	com.unicom.dcLoader.Utils.getInstances().initSDK(gDDZApplication,new com.unicom.dcLoader.Utils.UnipayPayResultListener() {
                 @Override
@@ -96,18 +97,18 @@ public class DDZApplication extends Application {
 	  
 			// A missing or short IMSI is reported as 4 rather than failing on substring.
 			if(imsi == null || imsi.length() < 5) {
-				imsiCard1 = 4;
+				imsiCard1 = ThirdChannelConstant.PAYTYPE_IMSI_CARD_THIRD;
 			} else {
 				// the first five IMSI digits identify the carrier
 				String mcc  = imsi.substring(0, 5);
 				if(mcc.equals("46000") || mcc.equals("46002") || mcc.equals("46007") ) {
-					imsiCard1 = 1;
+					imsiCard1 = ThirdChannelConstant.PAYTYPE_IMSI_CARD_MOBILE;
 	       
 				} else if (mcc.equals("46001") || mcc.equals("46006")) {
-					imsiCard1 = 2;
+					imsiCard1 = ThirdChannelConstant.PAYTYPE_IMSI_CARD_UNICOM;
 	       
 	   			} else if (mcc.equals("46003") ||  mcc.equals("46005")|| mcc.equals("46011")) {
-	   				imsiCard1 = 3;
+	   				imsiCard1 = ThirdChannelConstant.PAYTYPE_IMSI_CARD_TELECOM;
 	   			}
 			} 
 		}
@@ -115,7 +116,7 @@ public class DDZApplication extends Application {
 		// Covers an IMSI prefix that matches none of the listed carriers, so the method never
 		// returns -1.
 		if(imsiCard1 == -1) {
-			imsiCard1 = 4;
+			imsiCard1 = ThirdChannelConstant.PAYTYPE_IMSI_CARD_THIRD;
 		}
 		
 		Log.i("", "imsiCard = " +imsiCard1);
