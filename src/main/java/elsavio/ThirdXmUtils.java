@@ -66,14 +66,14 @@ public class ThirdXmUtils {
 		int nPlace = LoadingManager.getFilePlace(file_name);
 		Log.d(TAG, "need " + file_name);
 		Log.d(TAG, "m_Place=" + nPlace);
-		if (nPlace == 0) {
-		} else if (nPlace == 2) {
+		if (nPlace == LoadingManager.FIND_NULL) {
+		} else if (nPlace == LoadingManager.FIND_IN_DOWNLOAD) {
 			// For example, a download root of "/sdcard/res" gives
 			// "/sdcard/res/data/operator.json".
 			String path = UpgradeUtils.getDownloadResRoot() + File.separator + file_name;
 			strConfig = readStringFromFile(path);
-		} else if (nPlace == 0) {
-		} else if (nPlace == 1) {
+		} else if (nPlace == LoadingManager.FIND_NULL) {
+		} else if (nPlace == LoadingManager.FIND_IN_ASSETS) {
 			strConfig = readStringFromAssets(file_name);
 		}
 

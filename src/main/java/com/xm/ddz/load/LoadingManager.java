@@ -32,7 +32,7 @@ public class LoadingManager {
 
     public static void init() {
         if (m_Context == null) {
-            m_Current = 0;
+            m_Current = SEQ_START;
             m_Context = DDZApplication.getInstance();
             UpgradeUtils.init(m_Context);
         }

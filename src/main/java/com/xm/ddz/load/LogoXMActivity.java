@@ -96,7 +96,7 @@ public class LogoXMActivity extends Activity implements CheckVersionCallBack,
 		UmengCount.SC_CountData(this, "0010LogoXMActivity");
 		TalkDataSdk.sendTalkdataMessgae(0, "0010LogoXMActivity");
 		initMessageHandler();
-		LoadingManager.setSequence(4);
+		LoadingManager.setSequence(LoadingManager.SEQ_XM_PNG);
 
 		me = this;
 
@@ -106,7 +106,7 @@ public class LogoXMActivity extends Activity implements CheckVersionCallBack,
 		mTextViewLeft = (TextView) findViewById(R.id.textView_left);
 		mTextViewLoading.setVisibility(View.INVISIBLE);
 		mProgressBarLoading.setVisibility(View.INVISIBLE);
-		LoadingManager.setSequence(4);
+		LoadingManager.setSequence(LoadingManager.SEQ_XM_PNG);
 
 		LoadRes();
 		if (mBmProgFg != null && mBmProgBg != null) {
@@ -115,17 +115,17 @@ public class LogoXMActivity extends Activity implements CheckVersionCallBack,
 		}
 		if (m_Place == -1)
 			m_Place = LoadingManager.getFilePlace(FILE_NAME);
-		if (m_Place == 2) {
+		if (m_Place == LoadingManager.FIND_IN_DOWNLOAD) {
 			ImageView image = (ImageView) findViewById(R.id.image_view);
 			Bitmap bm = BitmapFactory.decodeFile(UpgradeUtils
 					.getDownloadResRoot() + File.separator + FILE_NAME);
 			image.setImageBitmap(bm);
 
-		} else if (m_Place == 0) {
+		} else if (m_Place == LoadingManager.FIND_NULL) {
 			ImageView image = (ImageView) findViewById(R.id.image_view);
 			Bitmap bm = BitmapFactory.decodeFile(FILE_NAME);
 			image.setImageBitmap(bm);
-		} else if (m_Place == 1) {
+		} else if (m_Place == LoadingManager.FIND_IN_ASSETS) {
 			ImageView image = (ImageView) findViewById(R.id.image_view);
 			AssetManager am = this.getResources().getAssets();
 			InputStream is;
@@ -167,7 +167,7 @@ public class LogoXMActivity extends Activity implements CheckVersionCallBack,
 
 	public static boolean isNeedShow() {
 		m_Place = LoadingManager.getFilePlace(FILE_NAME);
-		return m_Place != 0;
+		return m_Place != LoadingManager.FIND_NULL;
 	}
 
 	private void startNext() {

@@ -685,14 +685,14 @@ public class UpgradeUtils {
 		Log.d(TAG, "need " + res);
 		Log.d(TAG, "m_Place=" + nPlace);
 		
-		if(nPlace == 0)
+		if(nPlace == LoadingManager.FIND_NULL)
 		{
 		}
-		else if(nPlace == 2)
+		else if(nPlace == LoadingManager.FIND_IN_DOWNLOAD)
 		{
 			Bm = BitmapFactory.decodeFile(getDownloadResRoot() + File.separator + res);
 		}
-		else if(nPlace == 1) 
+		else if(nPlace == LoadingManager.FIND_IN_ASSETS) 
 		{   
 			AssetManager am = DDZApplication.getInstance().getResources().getAssets();
 			InputStream is;

@@ -67,7 +67,7 @@ public class VideoViewActivity extends Activity implements SurfaceHolder.Callbac
 		me = this;
 		UmengCount.SC_Count(this, "SC_Launch_XMDDZ", "0000VideoViewActivity");
 		UmengCount.SC_CountData(me,"0000VideoViewActivity");
-		LoadingManager.setSequence(1);
+		LoadingManager.setSequence(LoadingManager.SEQ_3RD_MP4);
 		if (m_MediaPlayer != null) {
 			m_MediaPlayer.release();
 			m_MediaPlayer = null;
@@ -151,7 +151,7 @@ public class VideoViewActivity extends Activity implements SurfaceHolder.Callbac
 			m_Place = LoadingManager.getFilePlace(FILE_NAME);
 		}
 		// 2: downloaded resources, 1: bundled assets
-		if (m_Place == 2) {
+		if (m_Place == LoadingManager.FIND_IN_DOWNLOAD) {
 			try {
 				String path = UpgradeUtils.getDownloadResRoot()
 						+ File.separator + FILE_NAME;
@@ -159,7 +159,7 @@ public class VideoViewActivity extends Activity implements SurfaceHolder.Callbac
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		} else if (m_Place == 1) {
+		} else if (m_Place == LoadingManager.FIND_IN_ASSETS) {
 			try {
 				// Assets packed into the APK share one file descriptor, so both the offset and the
 				// length are needed. mFd stays open until dispose.

@@ -14,15 +14,15 @@ public class XMVideoViewActivity extends VideoViewActivity {
 		// callback reads FILE_NAME.
 		FILE_NAME = FILE_NAME_XM;
 		super.onCreate(savedInstanceState);
-		// This runs after the parent has set the sequence to 1, so 3 is the value that stays.
-		LoadingManager.setSequence(3);
+		// This runs after the parent has set SEQ_3RD_MP4, so SEQ_XM_ANI is the value that stays.
+		LoadingManager.setSequence(LoadingManager.SEQ_XM_ANI);
 	}
 	
 	public static boolean isNeedShow() {
 		// This also stores the location in the shared static m_Place, which surfaceCreated then
 		// reuses without looking it up again.
 		m_Place = LoadingManager.getFilePlace(FILE_NAME_XM);
-		if(m_Place != 0)
+		if(m_Place != LoadingManager.FIND_NULL)
 			return true;
 		else
 			return false;

@@ -76,18 +76,18 @@ import elsavio.phone.ThirdSdkUmengFeedback;
 public class XMDdz extends Cocos2dxActivity implements VideoView.OnFinishListener {
 	private static final String Tag = "XMDdzActivity";
 
-	private int SDK_LOGIN = 1;
-	private int SDK_LOGIN_SUCCESS = 2;
-	private int SDK_LOGIN_FAIL = 3;
-	private int SDK_LOGIN_OUT = 4;
-	private int SDK_PAY = 5;
-	private int SDK_PAY_SUCCESS = 6;
-	private int SDK_PAY_FAIL = 7;
-	private int START_RES_DOWNLOAD = 8;
-	private int END_RES_DOWNLOAD = 9;
-	private int SET_DOWNLOAD_TYPE = 10;
-	private int SET_DOWNLOAD_VERSION = 11;
-	private int SDK_SHARE = 12;
+	private static int SDK_LOGIN = 1;
+	private static int SDK_LOGIN_SUCCESS = 2;
+	private static int SDK_LOGIN_FAIL = 3;
+	private static int SDK_LOGIN_OUT = 4;
+	private static int SDK_PAY = 5;
+	private static int SDK_PAY_SUCCESS = 6;
+	private static int SDK_PAY_FAIL = 7;
+	private static int START_RES_DOWNLOAD = 8;
+	private static int END_RES_DOWNLOAD = 9;
+	private static int SET_DOWNLOAD_TYPE = 10;
+	private static int SET_DOWNLOAD_VERSION = 11;
+	private static int SDK_SHARE = 12;
 
 	private boolean bDestoryAll = false;
 
@@ -294,8 +294,7 @@ public class XMDdz extends Cocos2dxActivity implements VideoView.OnFinishListene
 
 	/**
 	 * Created in onCreate on the UI thread, so every message posted from native code or the timer
-	 * is handled on that thread. Message codes must stay in step with the constants above and the
-	 * literals in login, payFee and shareChannelId.
+	 * is handled on that thread. Message codes must stay in step with the constants above.
 	 */
 	public class JniHandlerListener extends Handler {
 		@Override
@@ -433,8 +432,7 @@ public class XMDdz extends Cocos2dxActivity implements VideoView.OnFinishListene
 	}
 
 	public static void login() {
-		// 1 is SDK_LOGIN.
-		jnihandlerListener.sendEmptyMessage(1);
+		jnihandlerListener.sendEmptyMessage(SDK_LOGIN);
 	}
 
 	private void sdkLogin() {
@@ -459,8 +457,7 @@ public class XMDdz extends Cocos2dxActivity implements VideoView.OnFinishListene
 		if (bLoginSdk == false) {
 			login();
 		} else {
-			// 5 is SDK_PAY.
-			jnihandlerListener.sendEmptyMessage(5);
+			jnihandlerListener.sendEmptyMessage(SDK_PAY);
 		}
 	}
 
@@ -473,9 +470,8 @@ public class XMDdz extends Cocos2dxActivity implements VideoView.OnFinishListene
 	}
 
 	public static void shareChannelId() {
-		// 12 is SDK_SHARE. shareGame reads the static share fields, so set them before calling
-		// this.
-		jnihandlerListener.sendEmptyMessage(12);
+		// shareGame reads the static share fields, so set them before calling this.
+		jnihandlerListener.sendEmptyMessage(SDK_SHARE);
 	}
 
 	private void shareGame() {
