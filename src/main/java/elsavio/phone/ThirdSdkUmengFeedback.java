@@ -46,7 +46,7 @@ public class ThirdSdkUmengFeedback {
 		// When no game uid has been set, a device value is used instead and then kept for later
 		// calls.
 		if (sMyGameUid.length() <= 0) {
-			sMyGameUid = Utils.getDeviceInfo(0);
+			sMyGameUid = Utils.getDeviceInfo(Utils.DIT_DEVICEID);
 		}
 
 		contact.put("uid", sMyGameUid);

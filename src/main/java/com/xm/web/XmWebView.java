@@ -218,7 +218,7 @@ public class XmWebView
         }
         @JavascriptInterface
         public String GetCid(){
-        	return Utils.getDeviceInfo(1);
+        	return Utils.getDeviceInfo(Utils.DIT_CHANNELID);
         }
         
         @JavascriptInterface

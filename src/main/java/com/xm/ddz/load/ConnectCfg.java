@@ -47,7 +47,7 @@ public class ConnectCfg {
 	{
 		String retStr = null;
 		StringBuilder httpUrl = new StringBuilder( DDZApplication.getInstance().getString(R.string.connecturl));
-		httpUrl.append("ddz/").append(Utils.getDeviceInfo(1)).append('/').append(Utils.getDeviceInfo(26)).append('/').append(UpgradeUtils.getLibVersion()).append('/').append(UpgradeUtils.getResVer());
+		httpUrl.append("ddz/").append(Utils.getDeviceInfo(Utils.DIT_CHANNELID)).append('/').append(Utils.getDeviceInfo(Utils.DIT_CHANNEL_VERSION)).append('/').append(UpgradeUtils.getLibVersion()).append('/').append(UpgradeUtils.getResVer());
 		HttpGet httpRequest = new HttpGet(httpUrl.toString());  
  
 		try  

@@ -549,7 +549,7 @@ public class XMDdz extends Cocos2dxActivity implements VideoView.OnFinishListene
 	}
 
 	private void getDeviceModel(){
-		String sDitModel = Utils.getDeviceInfo(18);
+		String sDitModel = Utils.getDeviceInfo(Utils.DIT_MODEL);
 		// Only device info of at least five characters is tested. Message 18 carries 1 when the
 		// first five characters trimmed equal "MiBOX", and 0 otherwise.
 		if(sDitModel.length()>=5)
@@ -874,9 +874,9 @@ public class XMDdz extends Cocos2dxActivity implements VideoView.OnFinishListene
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		// Request code 1 is the file chooser of XmWebView. A cancel or missing data passes null,
-		// and the callback is cleared so it is answered only once.
-		if (m_XmWebView != null && requestCode == 1) {
+		// A cancel or missing data passes null, and the callback is cleared so it is answered only
+		// once.
+		if (m_XmWebView != null && requestCode == XmWebView.FILECHOOSER_RESULTCODE) {
 			Uri result = null;
 			if (intent != null && resultCode == RESULT_OK) {
 				result = intent.getData();
