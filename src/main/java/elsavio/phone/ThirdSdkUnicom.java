@@ -375,7 +375,7 @@ public class ThirdSdkUnicom extends ThirdXmSdk {
 			        // Returns the first non-loopback IPv4 address found in interface enumeration
 			        // order, which is not necessarily the mobile interface.
 			        if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address ) {
-			        	return get3GIp(inetAddress.getHostAddress().toString());
+			        	return get3GIp(inetAddress.getHostAddress());
 			          
 			        }
 			    }

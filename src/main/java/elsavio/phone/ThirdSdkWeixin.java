@@ -180,7 +180,7 @@ public class ThirdSdkWeixin extends ThirdXmSdk {
 			            .getInetAddresses(); enumIpAddr.hasMoreElements();) {
 			        InetAddress inetAddress = enumIpAddr.nextElement();
 			        if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address ) {
-			        	return inetAddress.getHostAddress().toString();
+			        	return inetAddress.getHostAddress();
 			        }
 			    }
 			}			

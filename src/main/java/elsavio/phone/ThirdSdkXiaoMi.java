@@ -56,11 +56,10 @@ public class ThirdSdkXiaoMi extends ThirdXmSdk {
 	    	appInfo = new MiAppInfo();
 	        appInfo.setAppId(ThirdChannelData.mThirdChannelData.getAppid());
 	        appInfo.setAppKey(ThirdChannelData.mThirdChannelData.getAppkey());
-	        ScreenOrientation hor = ScreenOrientation.horizontal;
-	        ScreenOrientation tScreenOrientation = hor;
+	        ScreenOrientation tScreenOrientation = ScreenOrientation.horizontal;
 	        // Orientation 0 means horizontal, and any other value means vertical.
 	        if(ThirdChannelData.mThirdChannelData.getScreenOrientation() == 0){
-	        	tScreenOrientation = hor;
+	        	tScreenOrientation = ScreenOrientation.horizontal;
 	        }else{
 	        	tScreenOrientation = ScreenOrientation.vertical;
 	        }        

@@ -435,10 +435,10 @@ public class XmWebView
                 oRootObject = (JSONObject) jsonParser.nextValue();
                 oLayoutItem = oRootObject.getJSONObject("PopupViewPadding");
 
-                t = (float) oLayoutItem.getInt("Top");
-                r = (float) oLayoutItem.getInt("Right");
-                b = (float) oLayoutItem.getInt("Bottom");
-                l = (float) oLayoutItem.getInt("Left");
+                t = oLayoutItem.getInt("Top");
+                r = oLayoutItem.getInt("Right");
+                b = oLayoutItem.getInt("Bottom");
+                l = oLayoutItem.getInt("Left");
                 Log.i(TAG, "webview padding-->top:" + t + ", right:" + r +", bottom:" +b +", left:" +l);
             }
         } catch (JSONException e) {
@@ -448,10 +448,10 @@ public class XmWebView
           if (aIsFullScreen || mBmBg == null) {
               lytpweb = new FrameLayout.LayoutParams((int) width,
                       (int) height);
-              lytpweb.bottomMargin = (int) (0);
-              lytpweb.topMargin = (int) (0);
-              lytpweb.leftMargin = (int) (0);
-              lytpweb.rightMargin = (int) (0);
+              lytpweb.bottomMargin = 0;
+              lytpweb.topMargin = 0;
+              lytpweb.leftMargin = 0;
+              lytpweb.rightMargin = 0;
               Log.d(TAG, "create full webview layout");
           }else{
               lytpweb = new FrameLayout.LayoutParams((int) ((mBmBg.getWidth() - l - r)

@@ -419,8 +419,7 @@ public class ResDownloader {
 		}
 		
 		public String getLocalFile(){
-			String final_file = mLocalPath;
-			return final_file;
+			return mLocalPath;
 		}
 
 		private void saveVersion(){
@@ -547,9 +546,7 @@ public class ResDownloader {
 	public static void delFolder(String folderPath) {
 	     try {
 	    	 delAllFile(folderPath); //删除完里面所有内容
-	         String filePath = folderPath;
-	         filePath = filePath.toString();
-	         java.io.File myFilePath = new java.io.File(filePath);
+	         java.io.File myFilePath = new java.io.File(folderPath);
 	         myFilePath.delete(); //删除空文件夹
 	     } catch (Exception e) {
 	       e.printStackTrace(); 

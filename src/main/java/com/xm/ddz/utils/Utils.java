@@ -464,7 +464,7 @@ public abstract class Utils {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress())
                     {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
@@ -547,8 +547,7 @@ public abstract class Utils {
      */
     private static String getUUID() {
         UUID uuid = UUID.randomUUID();
-        String imei = uuid.toString();
-        return imei;
+        return uuid.toString();
     }
 
     /**
@@ -833,8 +832,7 @@ public abstract class Utils {
      * Returns 0 when the file does not exist, following File.lastModified.
      */
     public static long getFileModifyTime(String filePath) {
-        String path = filePath.toString();
-        File f = new File(path);
+        File f = new File(filePath);
         return f.lastModified();
     }
 
