@@ -115,20 +115,20 @@ public class ThirdSdkUnicom extends ThirdXmSdk {
 	}
     
     /**
-     * Maps the Unicom result code in arg1 to an upper-layer status: 1 gives 5, 2 gives 6, and any
+     * Maps the Unicom result code to an upper-layer status: 1 gives 5, 2 gives 6, and any
      * other value gives 7. Each is reported for channel 2.
      */
     public static class PayResultListener implements Utils.UnipayPayResultListener{
             /***
-             * 支付结果回调，按 arg1 向上层报告支付结果
+             * 支付结果回调，按 result 向上层报告支付结果
              */
     	@Override
-        public void PayResult(String arg0,int arg1,int arg2,String arg3){
+        public void PayResult(String code,int result,int type,String message){
     		
-    		if (arg1 == 1) {
+    		if (result == 1) {
     			ThirdXmPay.mThirdXmPay.payResult(ThirdChannelConstant.THIRD_PAY_SUCCESS, ThirdPayData.mThirdPayData.getOrderid() , ThirdChannelConstant.PAYTYPE_IMSI_CARD_UNICOM);
             }
-            else if( arg1 == 2 ){
+            else if( result == 2 ){
             	
             	ThirdXmPay.mThirdXmPay.payResult(ThirdChannelConstant.THIRD_PAY_FAIL, ThirdPayData.mThirdPayData.getOrderid() , ThirdChannelConstant.PAYTYPE_IMSI_CARD_UNICOM);
             }

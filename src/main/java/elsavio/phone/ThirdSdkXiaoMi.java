@@ -91,10 +91,10 @@ public class ThirdSdkXiaoMi extends ThirdXmSdk {
         MiCommplatform.getInstance().miLogin(ThirdXmSdk.mThirdXmSdk.getActivity(), new OnLoginProcessListener() {
 			
 			@Override
-			public void finishLoginProcess(int arg0, MiAccountInfo arg1) {
-				if (arg0 == 0) {
-					long uid = arg1.getUid();
-                    String sessionID = arg1.getSessionId();
+			public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
+				if (code == 0) {
+					long uid = accountInfo.getUid();
+                    String sessionID = accountInfo.getSessionId();
                     Log.i("Mi SDK", "uid = " + uid + "session = " + sessionID);
                     mBIsLoginXiaomi = true;
                 	// In login-only mode, uid and session are returned to the caller. In pay mode,
@@ -147,14 +147,14 @@ public class ThirdSdkXiaoMi extends ThirdXmSdk {
         MiCommplatform.getInstance().miUniPayOnline(ThirdXmSdk.mThirdXmSdk.getActivity(), miBuy, mBundle, new OnPayProcessListener() {
 			
 			@Override
-			public void finishPayProcess(int arg0) {
+			public void finishPayProcess(int code) {
 				// 状态码，0表示支付成功，-18006表示取消操作
                 //-18004表示操作失败，-18003表示支付失败
-				if(arg0 == 0){  
+				if(code == 0){  
 					ThirdXmPay.mThirdXmPay.payResult(ThirdChannelConstant.THIRD_PAY_SUCCESS, ThirdPayData.mThirdPayData.getOrderid() , ThirdChannelConstant.PAYTYPE_IMSI_CARD_THIRD); 
-	            }else if(-18004 == arg0){
+	            }else if(-18004 == code){
 	            	ThirdXmPay.mThirdXmPay.payResult(ThirdChannelConstant.THIRD_PAY_CANCEL, ThirdPayData.mThirdPayData.getOrderid() , ThirdChannelConstant.PAYTYPE_IMSI_CARD_THIRD); 
-	            }else if(-18003 == arg0){
+	            }else if(-18003 == code){
         	    	ThirdXmPay.mThirdXmPay.payResult(ThirdChannelConstant.THIRD_PAY_CANCEL, ThirdPayData.mThirdPayData.getOrderid() , ThirdChannelConstant.PAYTYPE_IMSI_CARD_THIRD);		
 				}else{
 					// a cancel (-18006) or any other code ends the payment too

@@ -525,8 +525,8 @@ public class LogoXMActivity extends Activity implements CheckVersionCallBack,
 				.setPositiveButton(android.R.string.ok,
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
-								arg0.dismiss();
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
 								LogoXMActivity.this.exit();
 
 							}
@@ -543,14 +543,14 @@ public class LogoXMActivity extends Activity implements CheckVersionCallBack,
 				.setPositiveButton(R.string.str_detail,
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int which) {
+							public void onClick(DialogInterface dialog, int which) {
 								try {
-									Field field = arg0.getClass()
+									Field field = dialog.getClass()
 											.getSuperclass()
 											.getDeclaredField("mShowing");
 									field.setAccessible(true);
 									// 将mShowing变量设为false，表示对话框已关闭
-									field.set(arg0, false);
+									field.set(dialog, false);
 								} catch (NoSuchFieldException e) {
 									e.printStackTrace();
 								} catch (IllegalArgumentException e) {
@@ -564,8 +564,8 @@ public class LogoXMActivity extends Activity implements CheckVersionCallBack,
 				.setNegativeButton(R.string.str_exit,
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
-								arg0.dismiss();
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
 								LogoXMActivity.this.exit();
 
 							}
@@ -582,14 +582,14 @@ public class LogoXMActivity extends Activity implements CheckVersionCallBack,
 				.setPositiveButton(R.string.str_detail,
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int which) {
+							public void onClick(DialogInterface dialog, int which) {
 								try {
-									Field field = arg0.getClass()
+									Field field = dialog.getClass()
 											.getSuperclass()
 											.getDeclaredField("mShowing");
 									field.setAccessible(true);
 									// 将mShowing变量设为false，表示对话框已关闭
-									field.set(arg0, false);
+									field.set(dialog, false);
 								} catch (NoSuchFieldException e) {
 									e.printStackTrace();
 								} catch (IllegalArgumentException e) {
@@ -603,8 +603,8 @@ public class LogoXMActivity extends Activity implements CheckVersionCallBack,
 				.setNegativeButton(R.string.str_exit,
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
-								arg0.dismiss();
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
 								LogoXMActivity.this.exit();
 
 							}
@@ -622,8 +622,8 @@ public class LogoXMActivity extends Activity implements CheckVersionCallBack,
 				.setPositiveButton(R.string.str_download_in_app_store,
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
-								arg0.dismiss();
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
 								LogoXMActivity.this.exit();
 							}
 						}).show();
@@ -639,8 +639,8 @@ public class LogoXMActivity extends Activity implements CheckVersionCallBack,
 				.setPositiveButton(R.string.str_download_in_app_store,
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
-								arg0.dismiss();
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
 								LogoXMActivity.this.exit();
 
 							}
@@ -648,7 +648,7 @@ public class LogoXMActivity extends Activity implements CheckVersionCallBack,
 				.setNegativeButton(R.string.str_continue,
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								if (!Utils.isWifiConnect()) {
 									AlertDownloadWifiChose();
 								} else {
@@ -668,8 +668,8 @@ public class LogoXMActivity extends Activity implements CheckVersionCallBack,
 				.setPositiveButton(R.string.str_download,
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
-								arg0.dismiss();
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
 								if (!Utils.isWifiConnect()) {
 									AlertDownloadWifiChose();
 								} else {
@@ -680,8 +680,8 @@ public class LogoXMActivity extends Activity implements CheckVersionCallBack,
 				.setNegativeButton(R.string.str_continue,
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
-								arg0.dismiss();
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
 								mCurrentDownload = 1;
 								startDownloadNext();
 							}
@@ -698,16 +698,16 @@ public class LogoXMActivity extends Activity implements CheckVersionCallBack,
 				.setPositiveButton(android.R.string.yes,
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
-								arg0.dismiss();
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
 								startDownload();
 							}
 						})
 				.setNegativeButton(android.R.string.no,
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
-								arg0.dismiss();
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
 
 								if (bIsRecommendApk) {
 									// the apk, when it is downloaded here, is the first download
@@ -739,8 +739,8 @@ public class LogoXMActivity extends Activity implements CheckVersionCallBack,
 				.setPositiveButton(android.R.string.ok,
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
-								arg0.dismiss();
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
 
 								UmengCount.SC_Count(me, "SC_Launch_XMDDZ",
 										"1050showExitGameAlert");
@@ -755,8 +755,8 @@ public class LogoXMActivity extends Activity implements CheckVersionCallBack,
 				.setNegativeButton(android.R.string.cancel,
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
-								arg0.dismiss();
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
 							}
 						}).show();
 

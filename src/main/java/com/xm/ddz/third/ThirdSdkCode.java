@@ -51,7 +51,7 @@ public class ThirdSdkCode {
 		MiCommplatform.getInstance().miLogin(XMDdz.mXMDdz, new OnLoginProcessListener()
 		{
 			public void finishLoginProcess(int errorcode,
-					MiAccountInfo mLogonedAccountInfo)
+					MiAccountInfo accountInfo)
 			{
 				Log.e("SDK", "arg0 = " + errorcode);
 				Log.e("MI_SDK_LOGIN",
@@ -59,15 +59,15 @@ public class ThirdSdkCode {
 								+ errorcode
 								+ "  "
 								+ "UID:"
-								+ ((mLogonedAccountInfo != null) ? mLogonedAccountInfo
+								+ ((accountInfo != null) ? accountInfo
 										.getUid() : ""));
 
 				// A zero code means success. If a payment is pending (bIsPay), login goes straight
 				// on to payment instead of reporting the login.
 				if (errorcode == 0)
 				{
-					long uid = mLogonedAccountInfo.getUid();
-					String session = mLogonedAccountInfo.getSessionId();
+					long uid = accountInfo.getUid();
+					String session = accountInfo.getSessionId();
 					Log.i("SDK", "uid = " + uid + "session = " + session);
 					mitalk_uid = Long.toString(uid);
 					if (!XMDdz.bIsPay)
@@ -158,11 +158,11 @@ public class ThirdSdkCode {
 
 		MiCommplatform.getInstance().miUniPayOnline(XMDdz.mXMDdz, miBuyInfoOnline , mBundle,new OnPayProcessListener()
 		{
-			public void finishPayProcess(int arg0)
+			public void finishPayProcess(int code)
 			{
 				// The raw SDK result code is sent unchanged as message type 5.
 				Cocos2dxMessages.resumeCocos2dx();
-				Cocos2dxMessages.SendMessgesS(5, ""+arg0);
+				Cocos2dxMessages.SendMessgesS(5, ""+code);
 			}
 			
 

@@ -64,7 +64,7 @@ public class DDZApplication extends Application {
         	Log.i("", "init unicom sdk ");
         	com.unicom.dcLoader.Utils.getInstances().initSDK(gDDZApplication,new com.unicom.dcLoader.Utils.UnipayPayResultListener() {
                 @Override
-                public void PayResult(String arg0, int arg1, int arg2, String arg3) {
+                public void PayResult(String code, int result, int type, String message) {
                 	
                 }
         	 });  

@@ -38,7 +38,7 @@ public class GameGuardService extends Service {
     private static IExceptionReportApiImpl gIExceptionReportApiImpl;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		System.out.println("==============onBind");
         if (gIExceptionReportApiImpl == null) {
             gIExceptionReportApiImpl = new IExceptionReportApiImpl();
