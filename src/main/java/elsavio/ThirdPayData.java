@@ -114,10 +114,9 @@ public class ThirdPayData {
 			return;
 		}
 
-		String ss = payinfo;  
 		// split drops trailing empty fields, so "1$42$$" sets only the first two, while an empty
 		// middle field like "1$$A7" stores "" as uid.
-		String[] strarray = ss.split("\\$");
+		String[] strarray = payinfo.split("\\$");
 		for (int i = 0; i < strarray.length; i++) {
 			switch (i)
 			{

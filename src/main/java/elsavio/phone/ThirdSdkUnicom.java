@@ -75,7 +75,7 @@ public class ThirdSdkUnicom extends ThirdXmSdk {
 		mBinitsdk = true;	
 		Utils.getInstances().initPayContext(ThirdXmSdk.mThirdXmSdk.getActivity(), new Utils.UnipayPayResultListener() {
               @Override
-              public void PayResult(String s,int i,int j,String s2){
+              public void PayResult(String code,int result,int type,String message){
             	 
             	  
               }

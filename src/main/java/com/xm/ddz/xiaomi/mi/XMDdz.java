@@ -353,12 +353,12 @@ public class XMDdz extends Cocos2dxActivity implements VideoView.OnFinishListene
 				mXMDdz.OpenUrlByBrowserView(url);
 			}
 			else if(msg.what == OPEN_APP){
-				String pa = (String) msg.obj;
-				mXMDdz.srartApp(pa);
+				String packageName = (String) msg.obj;
+				mXMDdz.srartApp(packageName);
 			}else if(msg.what== OPEN_ACTIVITY)
 			{
-				String pa = (String) msg.obj;
-				Utils.startActivityFromC(mContext, pa);
+				String param = (String) msg.obj;
+				Utils.startActivityFromC(mContext, param);
 			}
 			else if(msg.what == CLOSE_WEB_VIEW) {
 				mXMDdz.m_XmWebView.removeWebView();
