@@ -293,7 +293,7 @@ public class XmSocketClient implements Runnable{
 	 
 	          int n=0;  
 	 
-	          for(int i=0; i<4; i++)  
+	          for(int i=0; i<int_length; i++)  
 	          {  
 	 
 	              n <<= 8;  
