@@ -13,21 +13,6 @@ import elsavio.phone.ThirdSdkUmengFeedback;
  * and incoming requests run on the UI thread.
  */
 public class ThirdXmPayMessage {
-	
-	/**
-	 * These statics are shared by every message and hold the last call's values. The posted
-	 * runnables read their own call's parameters, so a second call does not change what the first
-	 * sends.
-	 */
-	private static int mType = 0;
-	private static String mContent = "";
-	private static int mPayType = 0;
-	private static String mUid = "";
-	private static String mSession = "";
-	private static String mPic = "";
-	private static String mOrderid = "";
-	private static String mFee = "";
-	private static String mProductNum = "";
     
     /**
      * The content is parsed and sClassname is set before dispatch. type 0 then overrides
@@ -37,9 +22,6 @@ public class ThirdXmPayMessage {
     {
     	ThirdPayData.mThirdPayData.getPayInfo(content);
     	ThirdXmPay.sClassname = ThirdPayData.mThirdPayData.getClassName();
-    	
-    	mType = type;
-    	mContent = content;
     	
     	// If no activity is set yet, the message is silently dropped after the parse.
     	if (ThirdXmSdk.mThirdXmSdk.getActivity() != null) {
@@ -93,9 +75,6 @@ public class ThirdXmPayMessage {
     
     public static void SendThirdMessageLogin(final int type, final String uid, final String session)
 	{
-    	mType = type;
-    	mUid = uid;
-    	mSession = session;
     	// Without a game activity instance, the message is dropped with no retry.
     	if( XMDdz.mXMDdz != null)	
 		{
@@ -110,9 +89,6 @@ public class ThirdXmPayMessage {
     
     public static void SendThirdMessagePay(final int type, final String content, final int payType)
 	{
-    	mType = type;
-    	mContent = content;
-    	mPayType = payType;
     	if( XMDdz.mXMDdz != null)	
 		{
     		XMDdz.mXMDdz.runOnGLThread(new Runnable() {
@@ -126,11 +102,6 @@ public class ThirdXmPayMessage {
     
     public static void SendThirdMessageAliPay(final int type, final String pic, final String order, final String fee, final String productNum)
     {
-    	mType = type;
-    	mPic = pic;
-    	mOrderid =order;
-    	mFee = fee;
-    	mProductNum = productNum;
     	if( XMDdz.mXMDdz != null)	
 		{
     		XMDdz.mXMDdz.runOnGLThread(new Runnable() {
@@ -144,8 +115,6 @@ public class ThirdXmPayMessage {
     
     public static void SendThirdMessageThirdPayFail(final int type, final String content)
 	{
-    	mType = type;
-    	mContent = content;
     	if( XMDdz.mXMDdz != null)	
 		{
     		XMDdz.mXMDdz.runOnGLThread(new Runnable() {
@@ -159,7 +128,6 @@ public class ThirdXmPayMessage {
     
     public static void SendThirdMessageThirdMiCanLogin(final int type)
     {
-    	mType = type;
     	
     	if( XMDdz.mXMDdz != null)	
 		{
